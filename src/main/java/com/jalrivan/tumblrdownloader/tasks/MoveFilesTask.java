@@ -1,0 +1,122 @@
+package com.jalrivan.tumblrdownloader.tasks;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import com.jalrivan.tumblrdownloader.R;
+import com.jalrivan.tumblrdownloader.TBApplication;
+import com.jalrivan.tumblrdownloader.activites.BaseActivity;
+import com.jalrivan.tumblrdownloader.activites.FileManagementActivity;
+import com.jalrivan.tumblrdownloader.model.DownloadItem;
+import com.jalrivan.tumblrdownloader.prefs.AppPreferences;
+import com.jalrivan.tumblrdownloader.utils.DeviceUtils;
+import com.jalrivan.tumblrdownloader.utils.DialogUtils;
+import com.jalrivan.tumblrdownloader.utils.FileUtils;
+import com.jalrivan.tumblrdownloader.utils.Messages;
+import com.jalrivan.tumblrdownloader.utils.UrlUtils;
+
+import io.realm.Realm;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Moves each item's file to one target folder on a background thread, then stores the new paths in
+ * Realm on the UI thread.
+ */
+public class MoveFilesTask extends AsyncTask<File, Void, Integer> {
+    private  boolean ready = true;
+    private BaseActivity activity;
+    private List<File> sources;
+    private List<File> targets;
+    private List<DownloadItem> items;
+
+
+    @Override
+    protected Integer doInBackground(File... params) {
+        return moveFiles(params);
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        handleResult(result);
+    }
+
+    /**
+     * The sources and targets lists are filled in the same order as items, so index i in all three
+     * lists refers to the same file. Each target keeps the item's file name under targetPath.
+     */
+    public MoveFilesTask (BaseActivity activity, List<DownloadItem> items, String targetPath) {
+        this.activity = activity;
+        this.items = items;
+        this.sources = new ArrayList<>();
+        this.targets = new ArrayList<>();
+
+        for (DownloadItem item : this.items) {
+            sources.add(new File(item.getLocalPath()));
+            targets.add(new File(targetPath, item.getFileName()));
+        }
+    }
+
+
+    /**
+     * The files argument is not read; the lists built in the constructor drive the moves. With no
+     * items, success stays false and the result is 0.
+     */
+    protected Integer moveFiles (File... files) {
+        int result = 0;
+        boolean success = false;
+        // Only the result of the last move decides the outcome
+        for (int i = 0; i < sources.size(); i++) {
+            success = FileUtils.moveFile(sources.get(i), targets.get(i),
+                    AppPreferences.getInstance(activity));
+        }
+
+        if (success) {
+            result = 1;
+        }
+
+        return result;
+    }
+
+    /**
+     * Every item's path is rewritten in one transaction, but only when the result is 1. The
+     * refresh cast requires the activity to be a FileManagementActivity.
+     */
+    protected void handleResult(Integer result) {
+        super.onPostExecute(result);
+        DialogUtils.hideProgressDialog(activity);
+
+        if (result == 1) {
+            Realm realm = activity.getRealm();
+
+            realm.beginTransaction();
+            for (int i = 0; i < items.size(); i++) {
+                items.get(i).setLocalPath(targets.get(i).getAbsolutePath());
+            }
+            realm.commitTransaction();
+
+            Messages.show(activity, R.string.move_file_success);
+            ((FileManagementActivity) activity).refreshList();
+
+        } else {
+            // On KitKat a dialog about SD card permission is shown instead of the short error
+            // message.
+            if (DeviceUtils.isKitKat()) {
+                DialogUtils.showErrorDialog((Activity) activity, UrlUtils.getStringById(R.string.error_kitkat_permision_sdcard));
+            } else {
+                Messages.show(activity, R.string.error_move_file);
+            }
+
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // This dialog is shown before the background work and hidden first thing in handleResult.
+        DialogUtils.showProgressDialog(activity, TBApplication.a().getString(R.string.moving_file));
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.jalrivan.tumblrdownloader.utils;
+
+import com.jalrivan.tumblrdownloader.codec.StringUtils;
+import com.jalrivan.tumblrdownloader.prefs.AppPreferences;
+
+/**
+ * Utils class to read / write user settings
+ */
+
+public class SettingsUtils {
+    /**
+     * Writes the enabled setting
+     *
+     * @param isEnabled To enable, pass in 'true'. To disable, pass in 'false'
+     */
+    public static void setEnabled(boolean isEnabled, AppPreferences prefs) {
+        prefs.setEnabled(isEnabled);
+    }
+
+    /**
+     * Gets the enabled setting
+     *
+     * @return 'true' if enabled and 'false' otherwise
+     */
+    public static boolean isEnabled(AppPreferences prefs) {
+        return prefs.isEnabled();
+    }
+
+    /**
+     * Writes the download directory setting
+     *
+     * @param aPath {@link String} the directory path
+     */
+    public static void setDownloadPath(String aPath, AppPreferences prefs) {
+        // Storing null or "" makes getDownloadPath return the default again.
+        prefs.setDownloadPath(aPath);
+    }
+
+    /**
+     * Gets the download directory setting, "/TumblrDownloader" if none is stored
+     *
+     * @return {@link String} the directory path
+     */
+    public static String getDownloadPath(AppPreferences prefs) {
+        String downloadPath = prefs.getDownloadPath();
+        // Only null and "" fall back to "/TumblrDownloader"; a whitespace-only path is returned
+        // unchanged.
+        return StringUtils.isNullOrEmpty(downloadPath)==true?"/TumblrDownloader":downloadPath;
+    }
+}

@@ -1,0 +1,54 @@
+package com.jalrivan.tumblrdownloader.vine;
+
+import com.jalrivan.tumblrdownloader.feed.model.FollowerPage;
+import com.jalrivan.tumblrdownloader.codec.ApiRequest;
+import com.jalrivan.tumblrdownloader.codec.JsonFields;
+import com.jalrivan.tumblrdownloader.codec.StringUtils;
+
+import java.net.URLEncoder;
+
+import org.json.a.c;
+
+public class VinePostLoader {
+
+	public VinePostLoader() {
+	}
+
+	public FollowerPage fetchPost(String postId, String accessToken) throws Exception
+	{
+		FollowerPage ret = null;
+		
+		if (StringUtils.isNullOrEmpty(accessToken))
+			throw new Exception("(103) Authenticate first");
+				
+    	// A null or empty post id returns null and sends no request, while a missing token throws.
+    	if (StringUtils.isNullOrEmpty(postId)) {
+    		new Exception ("(102) Tag seacrh term is empty");
+    		return ret;
+    	}	
+    	
+    	// the {postid} placeholder is replaced with the URL-encoded post id
+    	String url = "https://community-vineapp.p.mashape.com/timelines/posts/{postid}"
+    			.replaceAll("\\{postid\\}", URLEncoder.encode(postId));
+    	
+    	c response = (c) JsonFields.parse(ApiRequest.readResponse(ApiRequest.send(url, accessToken, null)));
+    	// The server signals failure with a false "success" flag, and its "error" and "code" go
+    	// into the thrown message.
+    	if (!JsonFields.getBoolean(response, "success"))
+    	{
+    		String errorMsg = JsonFields.getString(response, "error");
+    		long errorCode  = JsonFields.getLong(response, "code");
+    		throw new Exception("(105) Server returns Error => Error Code : '" + errorCode + "' Error Detail :'" + errorMsg + "'");
+    	}
+    	
+    	c vineResponse = (c) response.get("data");
+    	// A successful response without a "data" object still fails.
+    	if (vineResponse == null) {
+    		throw new Exception("(104) Server return empty data");
+    	}
+    	    	
+    	ret = new FollowerPage(vineResponse, url);
+		return ret;
+	}
+	
+}
