@@ -93,7 +93,7 @@ public class TumblrNotificationHandler implements NotificationOpenedHandler {
                 DebugUtils.showDebugLog("**Notif: Change banner id: ", admobBannerID);
             }
             if (!admobIntsID.isEmpty()) {
-                AdMobUtils.setBannerID(context, admobIntsID);
+                AdMobUtils.setIntsID(context, admobIntsID);
                 DebugUtils.showDebugLog("**Notif: Change ints id: ", admobIntsID);
             }
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
-import android.support.v4.view.ah;
+import android.support.v4.view.ViewCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +22,7 @@ import com.google.android.gms.plus.PlusOneButton;
 import com.jalrivan.tumblrdownloader.R;
 import com.jalrivan.tumblrdownloader.billing.BillingHelper;
 import com.jalrivan.tumblrdownloader.billing.BillingResult;
-import com.jalrivan.tumblrdownloader.billing.Inventory;
+import com.jalrivan.tumblrdownloader.billing.BillingInventory;
 import com.jalrivan.tumblrdownloader.billing.PurchaseItem;
 import com.jalrivan.tumblrdownloader.utils.AnalyticsTracker;
 import com.jalrivan.tumblrdownloader.utils.DialogUtils;
@@ -98,12 +98,12 @@ public class AboutMeActivity extends BannerBaseActivity implements AppBarLayout.
         }
     };
 
-    BillingHelper.OnInventoryQueryListener inventoryListener
-            = new BillingHelper.OnInventoryQueryListener() {
+    BillingHelper.QueryInventoryFinishedListener inventoryListener
+            = new BillingHelper.QueryInventoryFinishedListener() {
 
         @Override
         public void onQueryInventoryFinished(BillingResult result,
-                                             Inventory inventory) {
+                                             BillingInventory inventory) {
             Log.d("AboutMeActivity", "Query inventory finished.");
             if (billingHelper == null) {
                 return;
@@ -147,7 +147,7 @@ public class AboutMeActivity extends BannerBaseActivity implements AppBarLayout.
                 onBackPressed();
             }
         });
-        ((AppBarLayout) findViewById(R.id.flexible_example_appbar)).a(this);
+        ((AppBarLayout) findViewById(R.id.flexible_example_appbar)).addOnOffsetChangedListener(this);
 
         // Uses the premium state known at creation; the inventory query can update the label
         // later.
@@ -240,15 +240,15 @@ public class AboutMeActivity extends BannerBaseActivity implements AppBarLayout.
             return;
         }
 
-        final cn.pedant.SweetAlert.d dialog = new cn.pedant.SweetAlert.d(this, 3)
-                .a("Premium Purchase")
-                .d("Continue")
-                .b(getString(R.string.purchase_warning));
+        final cn.pedant.SweetAlert.SweetAlertDialog dialog = new cn.pedant.SweetAlert.SweetAlertDialog(this, 3)
+                .setTitleText("Premium Purchase")
+                .setConfirmText("Continue")
+                .setContentText(getString(R.string.purchase_warning));
 
-        dialog.b(new cn.pedant.SweetAlert.d.a() {
+        dialog.setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(cn.pedant.SweetAlert.d sweetAlertDialog) {
-                sweetAlertDialog.a();
+            public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
+                sweetAlertDialog.dismissWithAnimation();
                 try {
                     billingHelper.launchPurchaseFlow(AboutMeActivity.this,
                             "premium.user",
@@ -341,13 +341,13 @@ public class AboutMeActivity extends BannerBaseActivity implements AppBarLayout.
             // not on every offset change.
             if (!isCollapsed) {
                 isCollapsed = true;
-                ah.s(mPlusOneButton).e(0f).d(0f).c();
+                ViewCompat.animate(mPlusOneButton).scaleY(0f).scaleX(0f).start();
             }
         }
         if (percentage < criticalPoint) {
             if (isCollapsed) {
                 isCollapsed = false;
-                ah.s(mPlusOneButton).e(1f).d(1f).c();
+                ViewCompat.animate(mPlusOneButton).scaleY(1f).scaleX(1f).start();
             }
         }
     }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.gms.plus.PlusOneButton;
 import com.jalrivan.tumblrdownloader.R;
@@ -30,45 +30,45 @@ public class AboutMeActivity_ViewBinding implements Unbinder {
 
     View view;
     // The string arguments name the target field or method for each view id.
-    target.mPlusOneButton = b.a(source, R.id.plus_one_button, "field 'mPlusOneButton'", PlusOneButton.class);
-    target.tvRemoveAd = b.a(source, R.id.tv_remove_add, "field 'tvRemoveAd'", TextView.class);
-    view = b.a(source, R.id.cardview_email_us, "method 'emailUs'");
+    target.mPlusOneButton = Utils.findRequiredViewAsType(source, R.id.plus_one_button, "field 'mPlusOneButton'", PlusOneButton.class);
+    target.tvRemoveAd = Utils.findRequiredViewAsType(source, R.id.tv_remove_add, "field 'tvRemoveAd'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cardview_email_us, "method 'emailUs'");
     emailUsCard = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.emailUs();
       }
     });
-    view = b.a(source, R.id.cardview_more_app, "method 'openMoreApp'");
+    view = Utils.findRequiredView(source, R.id.cardview_more_app, "method 'openMoreApp'");
     moreAppCard = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.openMoreApp();
       }
     });
-    view = b.a(source, R.id.cardview_rate_app, "method 'rateApp'");
+    view = Utils.findRequiredView(source, R.id.cardview_rate_app, "method 'rateApp'");
     rateAppCard = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.rateApp();
       }
     });
-    view = b.a(source, R.id.cardview_share_app, "method 'shareApp'");
+    view = Utils.findRequiredView(source, R.id.cardview_share_app, "method 'shareApp'");
     shareAppCard = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.shareApp();
       }
     });
-    view = b.a(source, R.id.cardview_remove_ad, "method 'buyPremium'");
+    view = Utils.findRequiredView(source, R.id.cardview_remove_ad, "method 'buyPremium'");
     removeAdCard = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.buyPremium();
       }
     });

@@ -526,7 +526,7 @@ public class BannerBaseActivity extends BaseActivity {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    admobInterstitial.a();
+                    admobInterstitial.show();
                 }
             });
             admobInterstitial.loadAd(adRequest);
@@ -624,7 +624,7 @@ public class BannerBaseActivity extends BaseActivity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                admobInterstitial.a();
+                admobInterstitial.show();
             }
 
             @Override
@@ -710,7 +710,7 @@ public class BannerBaseActivity extends BaseActivity {
                             @Override
                             public void onAdLoaded() {
                                 super.onAdLoaded();
-                                admobInterstitial.a();
+                                admobInterstitial.show();
                             }
                         });
                         admobInterstitial.loadAd(adRequest);
@@ -752,7 +752,7 @@ public class BannerBaseActivity extends BaseActivity {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
-                        admobInterstitial.a();
+                        admobInterstitial.show();
                     }
                 });
                 admobInterstitial.loadAd(adRequest);
@@ -822,7 +822,7 @@ public class BannerBaseActivity extends BaseActivity {
                             @Override
                             public void onAdLoaded() {
                                 super.onAdLoaded();
-                                admobInterstitial.a();
+                                admobInterstitial.show();
                             }
                         });
                         admobInterstitial.loadAd(adRequest);

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v7.app.i;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -24,13 +24,12 @@ import butterknife.ButterKnife;
 
 import com.afollestad.a.a;
 import com.afollestad.dragselectrecyclerview.DragSelectRecyclerView;
-import com.f.a.j;
+import com.orhanobut.dialogplus.OnItemClickListener;
 import com.jalrivan.tumblrdownloader.R;
 import com.jalrivan.tumblrdownloader.adapter.GridViewHolder;
 import com.jalrivan.tumblrdownloader.adapter.MediaGridAdapter;
 import com.jalrivan.tumblrdownloader.adapter.SettingListAdapter;
 import com.jalrivan.tumblrdownloader.fragments.DirectoryChooserFragment;
-import com.jalrivan.tumblrdownloader.fragments.DirectoryChooserFragmentV2;
 import com.jalrivan.tumblrdownloader.model.DownloadItem;
 import com.jalrivan.tumblrdownloader.tasks.DeleteFilesTask;
 import com.jalrivan.tumblrdownloader.tasks.MoveFilesTask;
@@ -68,24 +67,24 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
 
     Toolbar toolBar = (Toolbar) findViewById(R.id.tool_bar);
     toolBar.setTitle(getString(R.string.downloaded));
-    a(toolBar);
-    a().a(true);
-    a().b(false);
+    setSupportActionBar(toolBar);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-    if (!isPremium) {
+    if (!premiumUser) {
       initAds();
       loadBanner(adView);
     }
     // now and then notify about expiry or a new version, otherwise show the move hint once
     if (new Random().nextInt(3) == 2) {
-      if (prefs.isAppExpired()) {
+      if (preferences.isExpired()) {
         DialogUtils.showAppExpiredDialog(this);
-      } else if (prefs.hasNewVersion()) {
+      } else if (preferences.isUpdated()) {
         DialogUtils.showNewVersionDialog(this);
       }
-    } else if (!prefs.isMoveInstructionShown()) {
+    } else if (!preferences.isMoveInstructionShown()) {
       Messages.showNotice(this, R.string.instruction_move_file, android.R.string.ok);
-      prefs.setMoveInstructionShown();
+      preferences.setMoveInstructionShown();
     }
 
     // The selection bar is restored from the saved state here and saved again in
@@ -127,7 +126,7 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
   public void applyRemoteConfig() {
     // The same list is handed to the adapter, so selected adapter positions index directly into
     // files.
-    files = new ArrayList<>(getRealm().b(DownloadItem.class).a());
+    files = new ArrayList<>(getRealm().where(DownloadItem.class).a());
     ObjectLogger.log("size of realm", files.size(), FileManagementActivity.class);
     fileAdapter = new MediaGridAdapter(this, this, files);
     // Three columns per row.
@@ -151,11 +150,11 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
       // quic setting
       case R.id.action_setting:
         SettingListAdapter settingAdapter = new SettingListAdapter(this);
-        com.f.a.d dialogHeader = new com.f.a.d();
-        com.f.a.a dialogSetting = new com.f.a.a.a_2(this).a(dialogHeader).a(R.layout.dialog_header)
-            .a(true).a(com.f.a.a.b.TOP).a(settingAdapter).a(itemClickListener)
-            .a();
-        dialogSetting.a();
+        com.orhanobut.dialogplus.ListHolder dialogHeader = new com.orhanobut.dialogplus.ListHolder();
+        com.orhanobut.dialogplus.DialogPlus dialogSetting = com.orhanobut.dialogplus.DialogPlus.newDialog(this).setContentHolder(dialogHeader).setHeader(R.layout.dialog_header)
+            .setCancelable(true).setGravity(android.view.Gravity.TOP).setAdapter(settingAdapter).setOnItemClickListener(itemClickListener)
+            .create();
+        dialogSetting.show();
         break;
       default:
         break;
@@ -166,27 +165,27 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
     return super.onOptionsItemSelected(item);
   }
 
-  j itemClickListener = new j() {
+  OnItemClickListener itemClickListener = new OnItemClickListener() {
     @Override
-    public void a(com.f.a.a dialog, Object Item, View view, int pos) {
+    public void onItemClick(com.orhanobut.dialogplus.DialogPlus dialog, Object Item, View view, int pos) {
 
       // The tapped row is identified by its visible text against the string resource. Only the
       // change-folder row is handled.
       String textView = ((TextView) view.findViewById(R.id.text_view)).getText().toString();
-      dialog.c();
+      dialog.dismiss();
       if (textView.equals(getString(R.string.setting_change_folder))) {
         if (!FileUtils.isExternalStorageMounted()) {
           DialogUtils.showErrorDialog(FileManagementActivity.this,
               getString(R.string.error_no_storage));
         } else {
-          cn.pedant.SweetAlert.d noticeDialog = new cn.pedant.SweetAlert.d(FileManagementActivity.this, 3)
-              .a(getString(R.string.warning))
-              .d(getString(R.string.continue_text))
-              .b(getString(R.string.change_folder_warning))
-              .b(new cn.pedant.SweetAlert.d.a() {
+          cn.pedant.SweetAlert.SweetAlertDialog noticeDialog = new cn.pedant.SweetAlert.SweetAlertDialog(FileManagementActivity.this, 3)
+              .setTitleText(getString(R.string.warning))
+              .setConfirmText(getString(R.string.continue_text))
+              .setContentText(getString(R.string.change_folder_warning))
+              .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(cn.pedant.SweetAlert.d sDialog) {
-                  sDialog.a();
+                public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+                  sDialog.dismissWithAnimation();
                   final DirectoryChooserFragment chooser = DirectoryChooserFragment
                       .newInstance("Timbloader", startPath);
                   chooser.setListener(new DirectoryChooserFragment.Listener() {
@@ -195,8 +194,8 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
                       ObjectLogger.log("on choose dir", path, FileManagementActivity.class);
                       chooser.dismiss();
                       SettingsUtils.setDownloadPath(
-                          org.apache.a.b.a.a(path, Environment.getExternalStorageDirectory().getAbsolutePath()),
-                          prefs);
+                          org.apache.commons.lang3.StringUtils.removeStart(path, Environment.getExternalStorageDirectory().getAbsolutePath()),
+                          preferences);
                       DialogUtils.showMessageDialog(FileManagementActivity.this, "Congrats!!!",
                           getString(R.string.change_folder_successfull));
                     }
@@ -204,7 +203,7 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
                     @Override
                     public void onCancel() {
                       chooser.dismiss();
-                      if (!isPremium)
+                      if (!premiumUser)
                         loadInterstitial();
 
                     }
@@ -226,9 +225,9 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
    * The chosen items are moved only if checkWriteAccess passes. Otherwise an error toast is shown.
    */
   private void moveFiles(final List<DownloadItem> downloadItems) {
-    final DirectoryChooserFragmentV2 chooser = DirectoryChooserFragmentV2
+    final DirectoryChooserFragment chooser = DirectoryChooserFragment
         .newInstance("TumblrDownloader", startPath);
-    chooser.setListener(new DirectoryChooserFragmentV2.Listener() {
+    chooser.setListener(new DirectoryChooserFragment.Listener() {
       @Override
       public void onDirectorySelected(String path) {
         ObjectLogger.log("on choose dir", path, FileManagementActivity.class);
@@ -245,7 +244,7 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
       @Override
       public void onCancel() {
         chooser.dismiss();
-        if (!isPremium)
+        if (!premiumUser)
           loadInterstitial();
 
       }
@@ -262,9 +261,9 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
       // error.
       if (!dir.exists() || !dir.isDirectory()) {
         error = true;
-      } else if (!FileUtils.isDirectoryWritable(dir, prefs)) {
+      } else if (!FileUtils.isDirectoryWritable(dir, preferences)) {
         // explain and ask the user to grant access to the sdcard
-        final i dialog = new i(this);
+        final AppCompatDialog dialog = new AppCompatDialog(this);
         dialog.setContentView(R.layout.dialog_hint_sdcard_access);
         Button btOK = (Button) dialog.findViewById(R.id.btOK);
         Button btCancel = (Button) dialog.findViewById(R.id.btCancel);
@@ -322,7 +321,7 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
           // This uri is persisted under the key below for later writes to the sdcard.
           Uri treeUri = resultData.getData();
           // store the granted sdcard uri
-          prefs.putUri("EXTSDCARD_STORE", treeUri);
+          preferences.putUri("EXTSDCARD_STORE", treeUri);
           Messages.showSuccess(getApplicationContext(), R.string.access_sdcard_success);
         }
         break;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.afollestad.dragselectrecyclerview.DragSelectRecyclerView;
 import com.jalrivan.tumblrdownloader.R;
@@ -16,8 +16,8 @@ public class FileManagementActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Binds each field to its view by id. The quoted text names the field in lookup errors.
-    target.adView = b.a(source, R.id.adView, "field 'adView'", LinearLayout.class);
-    target.lvFiles = b.a(source, R.id.lvFiles, "field 'lvFiles'", DragSelectRecyclerView.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", LinearLayout.class);
+    target.lvFiles = Utils.findRequiredViewAsType(source, R.id.lvFiles, "field 'lvFiles'", DragSelectRecyclerView.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.b.b;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.github.zagum.switchicon.SwitchIconView;
 import com.rubengees.introduction.IntroductionBuilder;
 import com.rubengees.introduction.Slide;
@@ -91,7 +91,7 @@ public class MainActivity extends BannerBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.premiumUser = this.preferences.isPremiumUser();
+        this.premiumUser = this.preferences.isPremium();
         if (this.premiumUser) {
             this.adViewLayout.setVisibility(View.GONE);
         }
@@ -112,7 +112,7 @@ public class MainActivity extends BannerBaseActivity {
         billingHelper = new BillingHelper(this, "BASE64_PUBLIC_KEY_PLACEHOLDER");
         billingHelper.startSetup(new BillingHelper.OnSetupFinishedListener() {
             @Override
-            public void onSetupFinished(BillingResult result) {
+            public void onIabSetupFinished(BillingResult result) {
                 if (result.isSuccess())
                     billingHelper.queryInventoryAsync(premiumListener);
             }
@@ -120,11 +120,11 @@ public class MainActivity extends BannerBaseActivity {
 
         // A stored version of 0 means none was saved yet, so the latest version is stored without
         // a dialog. Example: stored 5, latest 7 shows the update dialog and leaves 5 stored.
-        int versionCode = preferences.getVersionCode();
+        int versionCode = preferences.getOldVersionCode();
         if (versionCode != 0 && versionCode < TBApplication.latestVersionCode) {
             DialogUtils.showUpdateDetailDialog(this, "");
         } else {
-            preferences.setVersionCode(TBApplication.latestVersionCode);
+            preferences.setOldVersionCode(TBApplication.latestVersionCode);
         }
         Intent intent = getIntent();
         String action = intent.getAction();
@@ -184,12 +184,12 @@ public class MainActivity extends BannerBaseActivity {
         flDownload.setOnClickListener(downloadActions.createClickListener(this));
         flDownload.setOnLongClickListener(downloadActions.createLongClickListener(this));
 
-        boolean hideIcon = this.preferences.isAppIconHidden();
+        boolean hideIcon = this.preferences.isShowHideApp();
         // The switch shows the icon as visible, so its state is the inverse of the stored hidden
         // flag.
         swHideIconApp.setIconEnabled(!hideIcon);
-        swInstagramDownload.setIconEnabled(preferences.isInstagramDownloadEnabled());
-        swNotification.setIconEnabled(preferences.isNotificationEnabled());
+        swInstagramDownload.setIconEnabled(preferences.isDownloadInstagram());
+        swNotification.setIconEnabled(preferences.isNotificationDownloading());
     }
 
     /**
@@ -236,21 +236,21 @@ public class MainActivity extends BannerBaseActivity {
             this.floatingActionsMenu.setVisibility(View.VISIBLE);
             // The download-all hint appears at most once, and only when there is more than one
             // item.
-            if (this.mediaItems.size() > 1 && !this.preferences.isDownloadAllInstructionShown()) {
+            if (this.mediaItems.size() > 1 && !this.preferences.isDownloadAllTip()) {
                 Messages.showMessage(this, R.string.instruction_download_all, android.R.string.ok);
-                this.preferences.setDownloadAllInstructionShown();
+                this.preferences.setDownloadAllTip();
             }
-            this.slImage.c();
+            this.slImage.removeAllSliders();
             for (DownloadItem item : this.mediaItems) {
-                b textSliderView = new b(this);
-                textSliderView.a(com.daimajia.slider.library.b.a.c.CenterInside);
+                TextSliderView textSliderView = new TextSliderView(this);
+                textSliderView.setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.CenterInside);
                 // getType() and getHost() must be non-null, since equals is called on them.
                 if (item.getType().equals("audio")) {
-                    textSliderView.a(R.drawable.ic_music_file);
+                    textSliderView.image(R.drawable.ic_music_file);
                 } else if (item.getSourceUrl() != null && !item.getSourceUrl().isEmpty()) {
-                    textSliderView.b(item.getSourceUrl());
+                    textSliderView.image(item.getSourceUrl());
                 } else {
-                    textSliderView.a(R.drawable.ic_video_file);
+                    textSliderView.image(R.drawable.ic_video_file);
                 }
 
                 String type = item.getType();
@@ -265,14 +265,14 @@ public class MainActivity extends BannerBaseActivity {
                         (new FileSizeTask(this, item)).execute();
                     }
                 }
-                textSliderView.a(item.getUrl());
+                textSliderView.description(item.getUrl());
                 // Slides are added in list order, so the slider position indexes mediaItems in
                 // onShareClicked.
-                slImage.a(textSliderView);
+                slImage.addSlider(textSliderView);
             }
-            slImage.setPresetIndicator(SliderLayout.a.Center_Bottom);
-            slImage.setCustomAnimation(new com.daimajia.slider.library.a.b());
-            slImage.b();
+            slImage.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+            slImage.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
+            slImage.stopAutoCycle();
         } else if (mediaItems == null) {
             DialogUtils.showErrorDialog(this, getString(R.string.error_not_support));
             AnalyticsTracker.sendGaEvent("ErrorPost - NotSupportDownload", this.lastShareUrl, "");
@@ -381,7 +381,7 @@ public class MainActivity extends BannerBaseActivity {
 
     @OnClick(R.id.llHideIconApp)
     void onClickHideIconApp() {
-        DialogUtils.toggleHideIcon(this, this.swHideIconApp.a(), this.swHideIconApp);
+        DialogUtils.toggleHideIcon(this, this.swHideIconApp.isIconEnabled(), this.swHideIconApp);
     }
 
     @OnClick(R.id.llSwitchInstagramDownload)
@@ -467,7 +467,7 @@ public class MainActivity extends BannerBaseActivity {
                 // Premium requires both a "premium.user" purchase and a positive PurchaseUtils
                 // check. The result is written to preferences.
                 MainActivity.this.premiumUser = premiumPurchase != null && PurchaseUtils.isPurchased(premiumPurchase);
-                MainActivity.this.preferences.setPremiumUser(MainActivity.this.premiumUser);
+                MainActivity.this.preferences.setPremium(MainActivity.this.premiumUser);
                 // Fires only when a user flagged premium before the query is no longer premium
                 // after it.
                 if (currentlyPremiumUser && !MainActivity.this.premiumUser) {

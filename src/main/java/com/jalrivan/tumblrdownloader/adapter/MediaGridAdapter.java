@@ -112,16 +112,16 @@ public class MediaGridAdapter extends RecyclerView.Adapter
                     holder.ivPlay.setImageResource(R.drawable.ic_volume_up_black_24dp);
 
                     if (!StringUtils.isNullOrEmpty(item.getSourceUrl())) {
-                        Glide.b(context).a(item.getSourceUrl()).a(holder.ivIcon);
+                        Glide.with(context).load(item.getSourceUrl()).into(holder.ivIcon);
 
                     } else {
                         holder.ivIcon.setImageResource(R.drawable.ic_music_file);
                     }
                     break;
                 case "photo":
-                    Glide.b(context)
-                            .a(item.getLocalPath())
-                            .a(holder.ivIcon);
+                    Glide.with(context)
+                            .load(item.getLocalPath())
+                            .into(holder.ivIcon);
 
                     holder.ivPlay.setVisibility(View.GONE);
                     break;

@@ -16,7 +16,7 @@ public class Base49Decoder {
     public static long decodeBase49(final String aEncodedString) {
         long decodedVal = 0;
         String[] splitChars = aEncodedString.split("");
-        List<String> base49CharArray = Arrays.asList(Arrays.copyOfRange(splitChars, 1, splitChars.length));
+        List<String> base49CharArray = Arrays.asList(Arrays.copyOfRange(splitChars, 0, splitChars.length));
         // After reversal, array position i carries weight 49^i, so the string's last character is
         // the least significant digit.
         Collections.reverse(base49CharArray);

@@ -37,11 +37,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a_2;
+import org.jsoup.Jsoup;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.jsoup.nodes.f;
-import org.jsoup.nodes.h;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * Watches the clipboard. When an Instagram post link is copied and the option is enabled, it
@@ -85,8 +85,8 @@ public class ClipBoardService extends Service {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                     String source = new String(responseBody);
-                                    f doc = a_2.a(source);
-                                    h element = null;
+                                    Document doc = Jsoup.parse(source);
+                                    Element element = null;
                                     boolean els = true;
                                     List<DownloadItem> downloadItems = new ArrayList<>();
 
@@ -94,9 +94,9 @@ public class ClipBoardService extends Service {
                                         // Look for the script that holds the page's shared data
                                         int i = 1;
                                         while (els) {
-                                            element = doc.a("script").get(i);
-                                            if (element.x() > 0) {
-                                                String subText = element.b(0).toString();
+                                            element = doc.select("script").get(i);
+                                            if (element.childNodeSize() > 0) {
+                                                String subText = element.childNode(0).toString();
                                                 if (subText.contains("window._sharedData")) {
                                                     els = false;
                                                 }
@@ -255,14 +255,14 @@ public class ClipBoardService extends Service {
 
         String downloadPath = SettingsUtils.getDownloadPath(this.prefs);
 
-        fileName = org.apache.a.a.a.c(item.getUrl());
+        fileName = org.apache.commons.io.FilenameUtils.getName(item.getUrl());
         // Build a file name when the URL has no usable extension
-        if (org.apache.a.a.a.d(fileName).isEmpty() || org.apache.a.a.a.d(fileName).length() != 3) {
+        if (org.apache.commons.io.FilenameUtils.getExtension(fileName).isEmpty() || org.apache.commons.io.FilenameUtils.getExtension(fileName).length() != 3) {
             switch (item.getType()) {
                 case "audio":
                     if (item.getHost().equals("soundcloud")) {
                         String url = UrlUtils.getParentUrl(item.getUrl());
-                        fileName = org.apache.a.a.a.c(url);
+                        fileName = org.apache.commons.io.FilenameUtils.getName(url);
                         fileName = fileName.replaceAll("[^a-zA-Z0-9]", "") + ".mp3";
                     } else {
                         fileName = String.valueOf((long) item.getId()) + ".mp3";
@@ -296,7 +296,7 @@ public class ClipBoardService extends Service {
             // reported to analytics, and the download still proceeds.
             registerReceivers();
         } catch (Exception e) {
-            AnalyticsTracker.sendEvent("Error - Downloader", "Register_Broadcast", UrlUtils.buildApiUrlFromLink(item.getPostUrl(), this.prefs));
+            AnalyticsTracker.sendGaEvent("Error - Downloader", "Register_Broadcast", UrlUtils.buildApiUrlFromLink(item.getPostUrl(), this.prefs));
         }
 
 
@@ -321,13 +321,13 @@ public class ClipBoardService extends Service {
             request.setTitle(fileName);
             request.setDescription("Downloading...");
             downloadManager.enqueue(request);
-            Toast.makeText(TBApplication.a(), "Downloading...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(TBApplication.getAppContext(), "Downloading...", Toast.LENGTH_SHORT).show();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            AnalyticsTracker.sendEvent("ErrorPost - No Downloadmanager", e.toString(), item.getPostUrl() + " -- " + item.getUrl());
+            AnalyticsTracker.sendGaEvent("ErrorPost - No Downloadmanager", e.toString(), item.getPostUrl() + " -- " + item.getUrl());
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsTracker.sendEvent("ErrorPost - Cannot Download", e.toString(), item.getPostUrl() + " -- " + item.getUrl());
+            AnalyticsTracker.sendGaEvent("ErrorPost - Cannot Download", e.toString(), item.getPostUrl() + " -- " + item.getUrl());
         }
 
 
@@ -403,7 +403,7 @@ public class ClipBoardService extends Service {
                     if (uriString != null) {
                         uriString = new File(Uri.parse(uriString).getPath()).getAbsolutePath();
                     }
-                    fileName = org.apache.a.a.a.c(uriString);
+                    fileName = org.apache.commons.io.FilenameUtils.getName(uriString);
                 } else {
                     int reason = cursor
                             .getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));

@@ -1,13 +1,13 @@
 package com.jalrivan.tumblrdownloader.connection;
 
-import com.google.a.g;
+import com.google.gson.GsonBuilder;
 import com.jalrivan.tumblrdownloader.model.Post;
 import com.jalrivan.tumblrdownloader.model.PostsResponse;
 
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import org.b.c.b.i;
+import org.springframework.http.converter.StringHttpMessageConverter;
 
 /**
  * Parses the response into PostsResponse and returns its first post. An empty posts list throws
@@ -15,15 +15,15 @@ import org.b.c.b.i;
  */
 public class MediaFetcher {
 
-    public Post fetch(String url) throws URISyntaxException, org.b.e.a.b, Exception {
+    public Post fetch(String url) throws URISyntaxException, org.springframework.web.client.HttpClientErrorException, Exception {
         URI uri = new URI(url);
 
         RequestBuilder requestBuilder = new RequestBuilder();
-        org.b.e.a.k request = requestBuilder.buildRequest(new i());
+        org.springframework.web.client.RestTemplate request = requestBuilder.buildRequest(new StringHttpMessageConverter());
 
-        String response = request.a(uri, String.class);
+        String response = request.getForObject(uri, String.class);
 
-        PostsResponse root = new g().a().a(response, PostsResponse.class);
+        PostsResponse root = new GsonBuilder().create().fromJson(response, PostsResponse.class);
         return root.response.posts.get(0);
     }
 }

@@ -2,19 +2,19 @@ package com.jalrivan.tumblrdownloader.connection;
 
 import java.util.List;
 
-import org.b.c.b.f;
+import org.springframework.http.converter.HttpMessageConverter;
 
 public class RequestBuilder {
 
     /**
-     * Appends each argument in order to req.c(); with no arguments that list is left unchanged.
+     * Appends each argument in order to req.getMessageConverters(); with no arguments that list is left unchanged.
      */
-    public <T> org.b.e.a.k buildRequest(f<?>... fs) {
-        org.b.e.a.k req = new org.b.e.a.k();
+    public <T> org.springframework.web.client.RestTemplate buildRequest(HttpMessageConverter<?>... fs) {
+        org.springframework.web.client.RestTemplate req = new org.springframework.web.client.RestTemplate();
 
-        List list = req.c();
+        List list = req.getMessageConverters();
 
-        for (f<?> param : fs) {
+        for (HttpMessageConverter<?> param : fs) {
             list.add(param);
         }
 

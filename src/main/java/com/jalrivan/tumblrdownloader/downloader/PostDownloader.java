@@ -110,7 +110,7 @@ public class PostDownloader {
      * Internet" dialog is shown. inBatch only decides whether the interstitial counter moves.
      */
     private void download(final MainActivity activity, final DownloadItem item, boolean inBatch) {
-        if (DeviceUtils.isNetworkConnected() && activity.isResumed()) {
+        if (DeviceUtils.isNetworkConnected() && activity.isActivityResumed()) {
             // Stays unclickable until the completion receiver turns it back on.
             activity.flDownload.setClickable(false);
             String downloadUrl = item.getUrl();
@@ -125,16 +125,16 @@ public class PostDownloader {
 
             } else {
                 final String downloadDirectory = SettingsUtils.getDownloadPath(settings);
-                fileName = org.apache.a.a.a.c(downloadUrl);
+                fileName = org.apache.commons.io.FilenameUtils.getName(downloadUrl);
 
                 // When the value derived from fileName is empty or not three characters long,
                 // audio and video items get a name built from their id or URL. Other types keep
                 // the name as it is.
-                if (org.apache.a.a.a.d(fileName).isEmpty() || org.apache.a.a.a.d(fileName).length() != 3) {
+                if (org.apache.commons.io.FilenameUtils.getExtension(fileName).isEmpty() || org.apache.commons.io.FilenameUtils.getExtension(fileName).length() != 3) {
                     switch (item.getType()) {
                         case "audio":
                             if (item.getHost().equals("soundcloud")) {
-                                fileName = org.apache.a.a.a.c(UrlUtils.getParentUrl(downloadUrl));
+                                fileName = org.apache.commons.io.FilenameUtils.getName(UrlUtils.getParentUrl(downloadUrl));
                                 // Keeps only ASCII letters and digits, so "my-track_01" becomes
                                 // "mytrack01" before ".mp3" is added.
                                 fileName = fileName.replaceAll("[^a-zA-Z0-9]", "");
@@ -153,7 +153,7 @@ public class PostDownloader {
                 }
 
                 // Check duplicate
-                DownloadItem isExisted = activity.getRealm().b(DownloadItem.class).a("caption", fileName).b();
+                DownloadItem isExisted = activity.getRealm().where(DownloadItem.class).a("caption", fileName).b();
                 // If a stored match still has its file on disk, the download stops here. If the
                 // file is gone, the download goes ahead.
                 if (isExisted != null) {
@@ -162,9 +162,9 @@ public class PostDownloader {
                         return;
 
                     } else {
-                        activity.getRealm().c();
+                        activity.getRealm().beginTransaction();
                         isExisted.q();
-                        activity.getRealm().d();
+                        activity.getRealm().commitTransaction();
                     }
                 }
 
@@ -224,9 +224,9 @@ public class PostDownloader {
 
                 item.setLocalPath(localPath);
                 item.setFileName(fileName);
-                activity.getRealm().c();
+                activity.getRealm().beginTransaction();
                 activity.getRealm().a(item);
-                activity.getRealm().d();
+                activity.getRealm().commitTransaction();
 
                 // For single downloads the counter goes up by one each time. Once it has reached
                 // SPAN_COUNT, the next download shows the interstitial and resets it to 0. With
@@ -376,7 +376,7 @@ public class PostDownloader {
                     filepath = new File(Uri.parse((filepathFromUri)).getPath()).getAbsolutePath();
                 }
 
-                fileName = org.apache.a.a.a.c(filepath);
+                fileName = org.apache.commons.io.FilenameUtils.getName(filepath);
                 return true;
 
             } else {

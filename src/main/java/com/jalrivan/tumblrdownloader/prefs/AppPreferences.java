@@ -102,6 +102,14 @@ public class AppPreferences {
         editor.apply();
     }
 
+    public boolean isMoveInstructionShown() {
+        return getBoolean("TIP_MOVE_FILE_FLAG");
+    }
+
+    public void setMoveInstructionShown() {
+        putBoolean("TIP_MOVE_FILE_FLAG", true);
+    }
+
     public boolean isRated() {
         return prefs.getBoolean("RATED", false);
     }

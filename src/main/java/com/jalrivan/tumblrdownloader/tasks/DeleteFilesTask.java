@@ -11,7 +11,7 @@ import com.jalrivan.tumblrdownloader.utils.DialogUtils;
 import com.jalrivan.tumblrdownloader.utils.FileUtils;
 import com.jalrivan.tumblrdownloader.utils.Messages;
 
-import io.realm.i;
+import io.realm.Realm;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,18 +69,18 @@ public class DeleteFilesTask extends AsyncTask<File, Void, Integer> {
         DialogUtils.hideProgressDialog(activity);
 
         //Remove mediafile on Realm DB
-        i realm = activity.getRealm();
-        realm.c();
+        Realm realm = activity.getRealm();
+        realm.beginTransaction();
         for (DownloadItem item : items)
             item.q();
-        realm.d();
+        realm.commitTransaction();
 
         if (showSuccessMessage)
             Messages.show(activity, R.string.delete_file_success);
 
         // Only the file management screen reloads its list after a delete.
         if (activity instanceof FileManagementActivity)
-            ((FileManagementActivity) activity).reloadFiles();
+            ((FileManagementActivity) activity).loadFacebookInterstitial();
     }
 
     @Override

@@ -16,11 +16,11 @@ import cz.msebera.android.httpclient.Header;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a_2;
+import org.jsoup.Jsoup;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.jsoup.nodes.f;
-import org.jsoup.nodes.h;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * Postman to get Instagram download link
@@ -60,8 +60,8 @@ public class InstagramLinkTask extends AsyncTask<String, Void, List<DownloadItem
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String response = new String(responseBody);
-                f doc = a_2.a(response);
-                h jsData = null;
+                Document doc = Jsoup.parse(response);
+                Element jsData = null;
                 // The search starts at index 1 and stops only on a match. A page without
                 // window._sharedData runs past the last script inside the try, and the catch
                 // leaves links empty.
@@ -70,8 +70,8 @@ public class InstagramLinkTask extends AsyncTask<String, Void, List<DownloadItem
 
                 try{
                     while (!isFound) {
-                        jsData = doc.a("script").get(i);
-                        if(jsData.x() > 0 && jsData.b(0).toString().contains("window._sharedData")) {
+                        jsData = doc.select("script").get(i);
+                        if(jsData.childNodeSize() > 0 && jsData.childNode(0).toString().contains("window._sharedData")) {
                             isFound = true;
                         }
                         i++;

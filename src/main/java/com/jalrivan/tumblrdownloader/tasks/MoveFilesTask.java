@@ -98,7 +98,7 @@ public class MoveFilesTask extends AsyncTask<File, Void, Integer> {
             realm.commitTransaction();
 
             Messages.show(activity, R.string.move_file_success);
-            ((FileManagementActivity) activity).refreshList();
+            ((FileManagementActivity) activity).loadFacebookInterstitial();
 
         } else {
             // On KitKat a dialog about SD card permission is shown instead of the short error
@@ -116,7 +116,7 @@ public class MoveFilesTask extends AsyncTask<File, Void, Integer> {
     protected void onPreExecute() {
         super.onPreExecute();
         // This dialog is shown before the background work and hidden first thing in handleResult.
-        DialogUtils.showProgressDialog(activity, TBApplication.a().getString(R.string.moving_file));
+        DialogUtils.showProgressDialog(activity, TBApplication.getAppContext().getString(R.string.moving_file));
     }
 
 }

@@ -54,7 +54,7 @@ public class TumblrLinkRetryTask extends AsyncTask<String, Void, Post> {
             } catch (URISyntaxException e) {
                 error = e.getMessage();
                 e.printStackTrace();
-            } catch (org.b.e.a.b ex) {
+            } catch (org.springframework.web.client.HttpClientErrorException ex) {
                 error = ex.getMessage();
             } catch (Exception e) {
                 error = e.getMessage();
@@ -70,7 +70,7 @@ public class TumblrLinkRetryTask extends AsyncTask<String, Void, Post> {
         super.onPreExecute();
         // The dialog is skipped when the activity is not visible. handleLink still calls
         // hideProgressDialog.
-        if (activity == null || activity.isFinishing() || !activity.isResumed())
+        if (activity == null || activity.isFinishing() || !activity.isActivityResumed())
             return;
         DialogUtils.showProgressDialog(activity, activity.getResources().getString(R.string.waiting_get_link));
     }

@@ -78,7 +78,7 @@ public class TumblrLinkTask extends AsyncTask<String, Void, Post> {
                     error = e.getMessage();
                 }
                 e.printStackTrace();
-            } catch (org.b.e.a.b ex) {
+            } catch (org.springframework.web.client.HttpClientErrorException ex) {
                 if (ex.getMessage() != null) {
                     error = ex.getMessage();
                 }
@@ -112,7 +112,7 @@ public class TumblrLinkTask extends AsyncTask<String, Void, Post> {
         DialogUtils.hideProgressDialog(activity);
         // The dialog is hidden first so it never outlives the task. When the activity is not
         // resumed, the result is dropped and no retry is started.
-        if (activity == null || !activity.isResumed())
+        if (activity == null || !activity.isActivityResumed())
             return;
         if (post == null) {
             if (error.equals(UrlUtils.getStringById(R.string.error_no_internet))) {

@@ -38,7 +38,7 @@ public class DialogUtils {
     public static void hideProgressDialog(BaseActivity activity){
 
         if(activity != null) {
-            if (activity.sweetAlertDialog != null && activity.isResumed() && activity.sweetAlertDialog.isShowing()) {
+            if (activity.sweetAlertDialog != null && activity.isActivityResumed() && activity.sweetAlertDialog.isShowing()) {
                 activity.sweetAlertDialog.dismiss();
             } else {
                 activity.setDismissOnResume(true);
@@ -52,7 +52,7 @@ public class DialogUtils {
      */
     public static void showProgressDialog(BaseActivity activity, String message) {
         try {
-            if (activity != null && activity.isResumed()) {
+            if (activity != null && activity.isActivityResumed()) {
                 activity.sweetAlertDialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
                 activity.sweetAlertDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                 activity.sweetAlertDialog.setTitleText(message);
@@ -278,7 +278,7 @@ public class DialogUtils {
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             prefs.setDownloadInstagram(true);
                             sweetAlertDialog.dismissWithAnimation();
-                            switchIcon.a(true);
+                            switchIcon.setIconEnabled(true);
                         }
                     })
                     .show();
@@ -292,7 +292,7 @@ public class DialogUtils {
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             prefs.setDownloadInstagram(false);
                             sweetAlertDialog.dismissWithAnimation();
-                            switchIcon.a(false);
+                            switchIcon.setIconEnabled(false);
                         }
                     })
                     .show();
@@ -314,7 +314,7 @@ public class DialogUtils {
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             prefs.setNotificationDownloading(true);
                             sweetAlertDialog.dismissWithAnimation();
-                            switchIcon.a(true);
+                            switchIcon.setIconEnabled(true);
                         }
                     })
                     .show();
@@ -329,7 +329,7 @@ public class DialogUtils {
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             prefs.setNotificationDownloading(false);
                             sweetAlertDialog.dismissWithAnimation();
-                            switchIcon.a(false);
+                            switchIcon.setIconEnabled(false);
                         }
                     })
                     .show();
@@ -361,7 +361,7 @@ public class DialogUtils {
                             // The success dialog opens after the confirm dialog has started
                             // dismissing, so the two do not stack.
                             DialogUtils.showMessageDialog(activity, "Congrats!", activity.getString(R.string.setting_hide_icon_success));
-                            switchIcon.a(true);
+                            switchIcon.setIconEnabled(true);
                         }
                     })
                     .show();
@@ -380,7 +380,7 @@ public class DialogUtils {
                             AnalyticsTracker.sendGaEvent("User_Action", "Show_Hide_Icon_App", "Show");
 
                             DialogUtils.showMessageDialog((Activity) activity, "Congrats!", activity.getString(R.string.setting_show_icon_success));
-                            switchIcon.a(false);
+                            switchIcon.setIconEnabled(false);
                         }
                     })
                     .show();

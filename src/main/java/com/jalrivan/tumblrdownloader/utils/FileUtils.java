@@ -31,12 +31,12 @@ public class FileUtils {
 
     /**
      * Formats a byte count given as a string into megabytes with two decimals, so "1572864" gives
-     * "1.50". Returns "" when the org.apache.a.b.a.b check rejects the value or parsing throws.
+     * "1.50". Returns "" when the StringUtils.isNotEmpty check rejects the value or parsing throws.
      * The decimal separator follows the default locale.
      */
     public static String formatMegabytes(String value) {
         String blockSizeString = "";
-        if (org.apache.a.b.a.b(value)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
             try {
                 // The long is widened to float, so counts above 2^24 lose low-order precision
                 // before the division.
@@ -76,8 +76,8 @@ public class FileUtils {
                     inFile.transferTo(0, inFile.size(), outFile);
                     return true;
                 } else if (DeviceUtils.isLollipop()) {
-                    android.support.v4.d.a destFile = getDocumentFile(dst, false, true, prefs);
-                    out = destFile != null ? TBApplication.getInstance().getContentResolver().openOutputStream(destFile.a()) : null;
+                    android.support.v4.provider.DocumentFile destFile = getDocumentFile(dst, false, true, prefs);
+                    out = destFile != null ? TBApplication.getInstance().getContentResolver().openOutputStream(destFile.getUri()) : null;
                 } else if (DeviceUtils.isKitKat()) {
                     Uri uri = MediaStoreUtils.getMediaStoreUri(dst.getAbsolutePath());
                     out = uri != null ? TBApplication.getInstance().getContentResolver().openOutputStream(uri) : null;
@@ -133,8 +133,8 @@ public class FileUtils {
         }
 
         if (DeviceUtils.isLollipop()) {
-            android.support.v4.d.a file = getDocumentFile(src, false, true, prefs);
-            return file != null && file.d();
+            android.support.v4.provider.DocumentFile file = getDocumentFile(src, false, true, prefs);
+            return file != null && file.delete();
         } else if (DeviceUtils.isKitKat()) {
             final ContentResolver contentResolver = TBApplication.getInstance().getContentResolver();
             try {
@@ -217,7 +217,7 @@ public class FileUtils {
         if (canWriteFile(targetFile)) {
             return true;
         }
-        android.support.v4.d.a documentFile;
+        android.support.v4.provider.DocumentFile documentFile;
         try {
             // Document-tree fallback. createDirectories is false because directory already exists.
             documentFile = getDocumentFile(targetFile, false, false, prefs);
@@ -228,9 +228,9 @@ public class FileUtils {
             return false;
         }
         // Counts as writable only if the probe file is also visible on the plain path.
-        // documentFile.d() then runs whatever the result.
-        boolean result = documentFile.c() && targetFile.exists();
-        documentFile.d();
+        // documentFile.delete() then runs whatever the result.
+        boolean result = documentFile.canWrite() && targetFile.exists();
+        documentFile.delete();
         return result;
     }
 
@@ -297,8 +297,8 @@ public class FileUtils {
      * Resolves file to a node under a tree URI stored in prefs. Returns null when no URIs are
      * stored, the canonical path fails, or no root is found.
      */
-    private static android.support.v4.d.a getDocumentFile(File file, boolean isDirectory, boolean createDirectories, AppPreferences prefs) {
-        Uri[] uris = prefs.getTreeUris();
+    private static android.support.v4.provider.DocumentFile getDocumentFile(File file, boolean isDirectory, boolean createDirectories, AppPreferences prefs) {
+        Uri[] uris = prefs.getStorageUris();
         if (uris.length == 0) {
             return null;
         }
@@ -336,24 +336,24 @@ public class FileUtils {
         // The + 1 drops the separator after the root, so path must lie strictly below rootPath; an
         // equal path makes substring throw.
         String documentPath = path.substring(rootPath.length() + 1);
-        android.support.v4.d.a document = android.support.v4.d.a.a(TBApplication.getInstance(), treeUri);
+        android.support.v4.provider.DocumentFile document = android.support.v4.provider.DocumentFile.fromTreeUri(TBApplication.getInstance(), treeUri);
         String[] parts = SLASH_PATTERN.split(documentPath);
         // A null at a middle segment returns null unless createDirectories is set. At the last
-        // segment, isDirectory chooses between a(name) and a("image", name).
+        // segment, isDirectory chooses between createDirectory(name) and createFile("image", name).
         for (int i = 0; i < parts.length; i++) {
-            android.support.v4.d.a nextDocument = document.b(parts[i]);
+            android.support.v4.provider.DocumentFile nextDocument = document.findFile(parts[i]);
 
             if (nextDocument == null) {
                 if (i < parts.length - 1) {
                     if (createDirectories) {
-                        nextDocument = document.a(parts[i]);
+                        nextDocument = document.createDirectory(parts[i]);
                     } else {
                         return null;
                     }
                 } else if (isDirectory) {
-                    nextDocument = document.a(parts[i]);
+                    nextDocument = document.createDirectory(parts[i]);
                 } else {
-                    nextDocument = document.a("image", parts[i]);
+                    nextDocument = document.createFile("image", parts[i]);
                 }
             }
             document = nextDocument;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalrivan.tumblrdownloader.util.Purchase;
+import com.jalrivan.tumblrdownloader.billing.PurchaseItem;
 
 public class PremiumUtils {
 
@@ -29,7 +29,7 @@ public class PremiumUtils {
      * @param p The purchase to verify.
      * @return True if the purchase is verified, false otherwise.
      */
-    public static boolean verifyDeveloperPayload(Purchase p) {
+    public static boolean verifyDeveloperPayload(PurchaseItem p) {
         String payload = p.getDeveloperPayload();
         return payload.equals(DEV_PAYLOAD);
     }

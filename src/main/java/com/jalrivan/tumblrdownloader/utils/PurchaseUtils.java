@@ -11,10 +11,10 @@ public class PurchaseUtils {
      * Checks whether the given purchase is the app's purchase item
      *
      * @param purchase    {@link PurchaseItem} the purchase to check
-     * @return            Whether its product id is "TumblrDownloaderPurchase"
+     * @return            Whether its developer payload is "TumblrDownloaderPurchase"
      */
     public static boolean isPurchased(PurchaseItem purchase) {
-        // Exact, case-sensitive match; a null product id throws NullPointerException.
-        return purchase.getProductId().equals("TumblrDownloaderPurchase");
+        // Exact, case-sensitive match; a null payload throws NullPointerException.
+        return purchase.getDeveloperPayload().equals("TumblrDownloaderPurchase");
     }
 }

@@ -14,19 +14,19 @@ public class SettingsAccessor {
     }
 
     public String getTitle() {
-        return prefs.getTitle();
+        return prefs.getBannerId();
     }
 
     public String getSubtitle() {
-        return prefs.getSubtitle();
+        return prefs.getInterstitialId();
     }
 
     public void setTitle(String title) {
-        prefs.setTitle(title);
+        prefs.setBannerId(title);
     }
 
     public void setSubtitle(String title) {
-        prefs.setSubtitle(title);
+        prefs.setInterstitialId(title);
     }
 
     public int getCount() {

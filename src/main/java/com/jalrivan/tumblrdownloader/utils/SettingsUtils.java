@@ -14,7 +14,7 @@ public class SettingsUtils {
      * @param isEnabled To enable, pass in 'true'. To disable, pass in 'false'
      */
     public static void setEnabled(boolean isEnabled, AppPreferences prefs) {
-        prefs.setEnabled(isEnabled);
+        prefs.setShowHideApp(isEnabled);
     }
 
     /**
@@ -23,7 +23,7 @@ public class SettingsUtils {
      * @return 'true' if enabled and 'false' otherwise
      */
     public static boolean isEnabled(AppPreferences prefs) {
-        return prefs.isEnabled();
+        return prefs.isShowHideApp();
     }
 
     /**
@@ -33,7 +33,7 @@ public class SettingsUtils {
      */
     public static void setDownloadPath(String aPath, AppPreferences prefs) {
         // Storing null or "" makes getDownloadPath return the default again.
-        prefs.setDownloadPath(aPath);
+        prefs.setDefaultPath(aPath);
     }
 
     /**
@@ -42,7 +42,7 @@ public class SettingsUtils {
      * @return {@link String} the directory path
      */
     public static String getDownloadPath(AppPreferences prefs) {
-        String downloadPath = prefs.getDownloadPath();
+        String downloadPath = prefs.getDefaultPath();
         // Only null and "" fall back to "/TumblrDownloader"; a whitespace-only path is returned
         // unchanged.
         return StringUtils.isNullOrEmpty(downloadPath)==true?"/TumblrDownloader":downloadPath;

@@ -91,7 +91,7 @@ public class StoreUtils {
      * @return {@link String} The stored string value
      */
     public static String getStoredString(AppPreferences prefs) {
-        return prefs.getStoredString();
+        return prefs.getApiKey();
     }
 
     /**
@@ -100,7 +100,7 @@ public class StoreUtils {
      * @param aString A {@link String} that you would like to store
      */
     public static void setStoredString(String aString, AppPreferences prefs) {
-        prefs.setStoredString(aString);
+        prefs.setApiKey(aString);
     }
 
     /**
@@ -109,7 +109,7 @@ public class StoreUtils {
      * @return {@link String} The stored string value
      */
     public static String getSecondaryStoredString(AppPreferences prefs) {
-        return prefs.getSecondaryStoredString();
+        return prefs.getApiKey2();
     }
 
     /**
@@ -118,6 +118,6 @@ public class StoreUtils {
      * @param aString A {@link String} that you would like to store
      */
     public static void setSecondaryStoredString(String aString, AppPreferences prefs) {
-        prefs.setSecondaryStoredString(aString);
+        prefs.setApiKey2(aString);
     }
 }

@@ -23,7 +23,7 @@ public class UrlUtils {
     }
 
     /**
-     * Walks path segments right to left and returns the first one that passes org.apache.a.b.a.c
+     * Walks path segments right to left and returns the first one that passes StringUtils.isNumeric
      * and is longer than 4 characters. A segment of 4 or fewer characters is never returned, and
      * neither is the empty segment after a trailing "/". The URL must contain such a segment: once
      * no "/" is left, lastIndexOf gives -1 and substring throws.
@@ -33,7 +33,7 @@ public class UrlUtils {
 
         String postId = url.substring(url.lastIndexOf("/") + 1, url.length());
 
-        if(org.apache.a.b.a.c(postId) && postId.length() > 4){
+        if(org.apache.commons.lang3.StringUtils.isNumeric(postId) && postId.length() > 4){
             return postId;
         }else{
             return getPostIdFromUrl(url.substring(0,url.lastIndexOf("/")));

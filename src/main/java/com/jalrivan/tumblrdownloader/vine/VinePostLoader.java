@@ -7,7 +7,7 @@ import com.jalrivan.tumblrdownloader.codec.StringUtils;
 
 import java.net.URLEncoder;
 
-import org.json.a.c;
+import org.json.simple.JSONObject;
 
 public class VinePostLoader {
 
@@ -31,7 +31,7 @@ public class VinePostLoader {
     	String url = "https://community-vineapp.p.mashape.com/timelines/posts/{postid}"
     			.replaceAll("\\{postid\\}", URLEncoder.encode(postId));
     	
-    	c response = (c) JsonFields.parse(ApiRequest.readResponse(ApiRequest.send(url, accessToken, null)));
+    	JSONObject response = (JSONObject) JsonFields.parse(ApiRequest.readResponse(ApiRequest.send(url, accessToken, null)));
     	// The server signals failure with a false "success" flag, and its "error" and "code" go
     	// into the thrown message.
     	if (!JsonFields.getBoolean(response, "success"))
@@ -41,7 +41,7 @@ public class VinePostLoader {
     		throw new Exception("(105) Server returns Error => Error Code : '" + errorCode + "' Error Detail :'" + errorMsg + "'");
     	}
     	
-    	c vineResponse = (c) response.get("data");
+    	JSONObject vineResponse = (JSONObject) response.get("data");
     	// A successful response without a "data" object still fails.
     	if (vineResponse == null) {
     		throw new Exception("(104) Server return empty data");

@@ -1,0 +1,36 @@
+// Stand-in for the Facebook Audience Network banner view. There is no ad server: each load
+// reports on the main looper that no ad came.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout implements Ad {
+    private AdListener listener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        // The listener is read when the answer arrives, as it may be set after loadAd.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onError(AdView.this, new AdError());
+                }
+            }
+        });
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+}

@@ -1,0 +1,29 @@
+package com.rubengees.introduction;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Stands in for one slide of the introduction library (com.rubengees.introduction.Slide): a
+ * view builder and a background color resource.
+ */
+public class Slide {
+    a viewBuilder;
+    int colorRes;
+
+    // Builds the slide's view.
+    public interface a {
+        View a(LayoutInflater layoutInflater, ViewGroup container);
+    }
+
+    public Slide a(a viewBuilder) {
+        this.viewBuilder = viewBuilder;
+        return this;
+    }
+
+    public Slide a(int colorRes) {
+        this.colorRes = colorRes;
+        return this;
+    }
+}

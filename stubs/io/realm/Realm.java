@@ -1,0 +1,53 @@
+package io.realm;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Stands in for Realm's database handle (io.realm.Realm, called io.realm.i in places): one
+ * in-memory object store kept for the life of the process.
+ */
+public class Realm {
+    static final List<Object> STORE = new ArrayList<>();
+    private static final ReentrantLock WRITE_LOCK = new ReentrantLock();
+    private static final Realm INSTANCE = new Realm();
+
+    public static Realm getDefaultInstance() {
+        return INSTANCE;
+    }
+
+    // One writer at a time, until commitTransaction.
+    public void beginTransaction() {
+        WRITE_LOCK.lock();
+    }
+
+    public void commitTransaction() {
+        WRITE_LOCK.unlock();
+    }
+
+    // copyToRealm: stores the object; one already stored stays a single record.
+    public <E extends q> E a(E object) {
+        synchronized (STORE) {
+            if (!STORE.contains(object))
+                STORE.add(object);
+        }
+        return object;
+    }
+
+    public <E extends q> RealmQuery<E> where(Class<E> clazz) {
+        List<E> all = new ArrayList<>();
+        synchronized (STORE) {
+            for (Object o : STORE)
+                if (clazz.isInstance(o))
+                    all.add(clazz.cast(o));
+        }
+        return new RealmQuery<>(clazz, all);
+    }
+
+    static void remove(Object object) {
+        synchronized (STORE) {
+            STORE.remove(object);
+        }
+    }
+}
