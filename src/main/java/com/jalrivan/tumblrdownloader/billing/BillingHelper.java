@@ -11,8 +11,8 @@ import com.android.vending.billing.InAppBillingService;
 import java.util.Map;
 
 /**
- * Talks to the in-app billing service. Results reach the listeners later on the main thread, and
- * none after dispose.
+ * Talks to the in-app billing service. Setup and inventory results reach the listeners later on the
+ * main thread, and none after dispose; a purchase ends with the store screen's activity result.
  */
 public class BillingHelper {
     public static final String RESPONSE_CODE = "RESPONSE_CODE";
@@ -20,6 +20,7 @@ public class BillingHelper {
     private Handler handler = new Handler(Looper.getMainLooper());
     private boolean disposed;
     private int purchaseRequestCode;
+    private String purchaseSku;
     private OnPurchaseFinishedListener purchaseListener;
 
     public interface OnSetupFinishedListener {
@@ -65,23 +66,26 @@ public class BillingHelper {
     }
 
     /**
-     * The store's purchase screen answers as an activity result with the given request code, which
-     * handleActivityResult hands to the listener.
+     * Starts the store's purchase screen for result with the given request code; the activity hands
+     * that result to handleActivityResult. A SKU the store refuses (already owned) is answered at
+     * once.
      */
-    public void launchPurchaseFlow(Activity activity, String sku, final int requestCode, OnPurchaseFinishedListener listener, String developerPayload) {
+    public void launchPurchaseFlow(Activity activity, String sku, int requestCode, OnPurchaseFinishedListener listener, String developerPayload) {
+        Intent buyIntent = InAppBillingService.getBuyIntent(sku, developerPayload);
+        int response = buyIntent.getIntExtra(RESPONSE_CODE, InAppBillingService.RESULT_OK);
+        if (response != InAppBillingService.RESULT_OK) {
+            listener.onIabPurchaseFinished(new BillingResult(response, response == InAppBillingService.RESULT_ITEM_ALREADY_OWNED ? "Item already owned." : "Unable to buy item."), null);
+            return;
+        }
+        purchaseSku = sku;
         purchaseRequestCode = requestCode;
         purchaseListener = listener;
-        final Intent data = new Intent().putExtra(RESPONSE_CODE, InAppBillingService.buy(sku, developerPayload));
-        post(new Runnable() {
-            @Override
-            public void run() {
-                handleActivityResult(requestCode, Activity.RESULT_CANCELED, data);
-            }
-        });
+        activity.startActivityForResult(buyIntent, requestCode);
     }
 
     /**
-     * Returns false for a result that is not of the pending purchase flow.
+     * Returns false for a result that is not of the pending purchase flow. A purchase counts only
+     * when the store owns the SKU afterwards, with the payload the store keeps for it.
      */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != purchaseRequestCode || purchaseListener == null) {
@@ -89,8 +93,14 @@ public class BillingHelper {
         }
         OnPurchaseFinishedListener listener = purchaseListener;
         purchaseListener = null;
-        int response = data == null ? InAppBillingService.RESULT_USER_CANCELED : data.getIntExtra(RESPONSE_CODE, InAppBillingService.RESULT_USER_CANCELED);
-        listener.onIabPurchaseFinished(new BillingResult(response, response == InAppBillingService.RESULT_ITEM_ALREADY_OWNED ? "Item already owned." : "Purchase not completed."), null);
+        String payload = InAppBillingService.getPurchases().get(purchaseSku);
+        if (resultCode != Activity.RESULT_OK) {
+            listener.onIabPurchaseFinished(new BillingResult(InAppBillingService.RESULT_USER_CANCELED, "User canceled."), null);
+        } else if (payload == null) {
+            listener.onIabPurchaseFinished(new BillingResult(InAppBillingService.RESULT_ERROR, "Purchase not completed."), null);
+        } else {
+            listener.onIabPurchaseFinished(new BillingResult(InAppBillingService.RESULT_OK, "Success"), new PurchaseItem(purchaseSku, payload));
+        }
         return true;
     }
 
