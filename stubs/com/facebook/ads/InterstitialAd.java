@@ -1,10 +1,12 @@
 // Stand-in for the Facebook Audience Network interstitial. There is no ad server: each load
 // reports on the main looper that no ad came, so there is never an ad to show.
+// Each load is written to the log (tag "Ads").
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class InterstitialAd implements Ad {
     private InterstitialAdListener listener;
@@ -17,6 +19,7 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
+        Log.i("Ads", "Facebook interstitial: no ad");
         // The listener is read when the answer arrives, as it may be set after loadAd.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -1,10 +1,12 @@
 // Stand-in for the Admob banner view. There is no ad server: each load reports on the main
 // looper that no ad came.
+// Each load is written to the log (tag "Ads").
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
@@ -29,6 +31,7 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
+        Log.i("Ads", "Admob banner: no ad");
         // The listener is read when the answer arrives, as it may be set after loadAd.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

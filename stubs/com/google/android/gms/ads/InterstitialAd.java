@@ -1,10 +1,12 @@
 // Stand-in for the Admob interstitial. There is no ad server: each load reports on the main
 // looper that no ad came, so it is never loaded and there is nothing to show.
+// Each load is written to the log (tag "Ads").
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class InterstitialAd {
     private String adUnitId;
@@ -22,6 +24,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        Log.i("Ads", "Admob interstitial: no ad");
         // The listener is read when the answer arrives, as it may be set after loadAd.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -1,10 +1,12 @@
 // Stand-in for the Startapp interstitial. There is no ad server: each load reports on the main
 // looper that no ad came, so there is never an ad to show.
+// Each load is written to the log (tag "Ads").
 package com.startapp.android.publish.adsCommon;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
@@ -22,6 +24,7 @@ public class StartAppAd implements Ad {
     }
 
     public void loadAd(final AdEventListener listener) {
+        Log.i("Ads", "StartApp interstitial: no ad");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
