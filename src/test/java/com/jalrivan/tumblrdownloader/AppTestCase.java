@@ -3,6 +3,7 @@ package com.jalrivan.tumblrdownloader;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.vending.billing.InAppBillingService;
 import com.jalrivan.tumblrdownloader.activites.MainActivity;
 import com.jalrivan.tumblrdownloader.activites.SplashScreen;
 import com.jalrivan.tumblrdownloader.prefs.AppPreferences;
@@ -22,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the tests: each test starts from a fresh app. The app keeps process-wide singletons
- * (preferences, the Realm store) that Robolectric does not reset between tests.
+ * (preferences, the Realm store, the billing stand-in) that Robolectric does not reset between tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -34,6 +35,7 @@ public abstract class AppTestCase {
         Field store = Class.forName("io.realm.Realm").getDeclaredField("STORE");
         store.setAccessible(true);
         ((List<?>) store.get(null)).clear();
+        InAppBillingService.reset();
         prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
     }
 

@@ -18,7 +18,6 @@ import com.android.vending.billing.InAppBillingService;
 import com.jalrivan.tumblrdownloader.AppTestCase;
 import com.jalrivan.tumblrdownloader.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AboutMeActivityTest extends AppTestCase {
     static final String PAYLOAD = "TumblrDownloaderPurchase";
-
-    @Before
-    public void emptyStore() {
-        InAppBillingService.reset();
-    }
 
     private AboutMeActivity openAbout() {
         MainActivity main = launch();

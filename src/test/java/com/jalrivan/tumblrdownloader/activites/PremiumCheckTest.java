@@ -6,7 +6,6 @@ import com.android.vending.billing.InAppBillingService;
 import com.jalrivan.tumblrdownloader.AppTestCase;
 import com.jalrivan.tumblrdownloader.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -15,11 +14,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class PremiumCheckTest extends AppTestCase {
-    @Before
-    public void emptyStore() {
-        InAppBillingService.reset();
-    }
-
     private static boolean hackReported() {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Answers")) {
             if (item.msg.contains("Hack Detected")) return true;
