@@ -361,7 +361,7 @@ public class DialogUtils {
                             // The success dialog opens after the confirm dialog has started
                             // dismissing, so the two do not stack.
                             DialogUtils.showMessageDialog(activity, "Congrats!", activity.getString(R.string.setting_hide_icon_success));
-                            switchIcon.setIconEnabled(true);
+                            switchIcon.setIconEnabled(false);
                         }
                     })
                     .show();
@@ -380,7 +380,7 @@ public class DialogUtils {
                             AnalyticsTracker.sendGaEvent("User_Action", "Show_Hide_Icon_App", "Show");
 
                             DialogUtils.showMessageDialog((Activity) activity, "Congrats!", activity.getString(R.string.setting_show_icon_success));
-                            switchIcon.setIconEnabled(false);
+                            switchIcon.setIconEnabled(true);
                         }
                     })
                     .show();
