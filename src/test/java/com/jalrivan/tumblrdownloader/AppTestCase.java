@@ -8,6 +8,8 @@ import com.jalrivan.tumblrdownloader.activites.MainActivity;
 import com.jalrivan.tumblrdownloader.activites.SplashScreen;
 import com.jalrivan.tumblrdownloader.prefs.AppPreferences;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,8 @@ public abstract class AppTestCase {
         store.setAccessible(true);
         ((List<?>) store.get(null)).clear();
         InAppBillingService.reset();
+        // ButterKnife ignores clicks until a posted runnable runs; a test may end before it does.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
     }
 

@@ -23,7 +23,7 @@ public class PublicDirRequestShadow extends ShadowDownloadManager.ShadowRequest 
     @Implementation
     @Override
     protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-        File dir = Environment.getExternalStoragePublicDirectory(dirType);
+        File dir = new File(Environment.getExternalStorageDirectory(), dirType);
         dir.mkdirs();
         setDestinationFromBase(dir, subPath);
         return request;

@@ -37,12 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainControlsTest extends AppTestCase {
     private MainActivity main;
 
-    @org.junit.Before
-    public void enableClicks() throws Exception {
-        // ButterKnife ignores clicks until a posted runnable runs; a test may end before it does
-        setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-    }
-
     /** Installs an app with one activity answering the given filter. */
     private static void install(String pkg, IntentFilter filter) throws Exception {
         ComponentName activity = new ComponentName(pkg, pkg + ".Main");
