@@ -136,10 +136,9 @@ public class a {
         return this;
     }
 
-    // Finish: hides the bar and tells the callback.
+    // Finish: asks the callback while the bar is still active; hides the bar if it agrees.
     public void d() {
-        active = false;
-        toolbar.setVisibility(View.GONE);
-        callback.a(this);
+        active = !callback.a(this);
+        toolbar.setVisibility(active ? View.VISIBLE : View.GONE);
     }
 }
