@@ -248,7 +248,7 @@ public class ClipBoardService extends Service {
     }
 
     /**
-     * Picks a file name, skips the download if a stored record with that caption still has its
+     * Picks a file name, skips the download if a stored record with that file name still has its
      * file on disk, enqueues the download, then saves the item with its expected local path.
      */
     private void downloadItem(DownloadItem item) {
@@ -275,7 +275,7 @@ public class ClipBoardService extends Service {
         }
 
         Realm realm = Realm.getDefaultInstance();
-        DownloadItem fileOld = realm.where(DownloadItem.class).a("caption", fileName).b();
+        DownloadItem fileOld = realm.where(DownloadItem.class).a("fileName", fileName).b();
 
         // If the earlier record's file still exists, the download stops with a warning. Otherwise
         // the old record is handled in a write transaction and the download continues.

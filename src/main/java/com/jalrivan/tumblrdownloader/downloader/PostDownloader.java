@@ -153,7 +153,7 @@ public class PostDownloader {
                 }
 
                 // Check duplicate
-                DownloadItem isExisted = activity.getRealm().where(DownloadItem.class).a("caption", fileName).b();
+                DownloadItem isExisted = activity.getRealm().where(DownloadItem.class).a("fileName", fileName).b();
                 // If a stored match still has its file on disk, the download stops here. If the
                 // file is gone, the download goes ahead.
                 if (isExisted != null) {
