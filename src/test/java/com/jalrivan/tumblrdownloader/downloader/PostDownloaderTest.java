@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.android.vending.billing.InAppBillingService;
 import com.jalrivan.tumblrdownloader.AppTestCase;
 import com.jalrivan.tumblrdownloader.LocalServer;
-import com.jalrivan.tumblrdownloader.PublicDirRequestShadow;
 import com.jalrivan.tumblrdownloader.R;
 import com.jalrivan.tumblrdownloader.activites.BannerBaseActivity;
 import com.jalrivan.tumblrdownloader.activites.MainActivity;
@@ -20,10 +19,6 @@ import com.jalrivan.tumblrdownloader.model.DownloadItem;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -44,27 +39,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = PostDownloaderTest.PublicDir.class)
 public class PostDownloaderTest extends AppTestCase {
-    /**
-     * Android's public folder is the folder of that name in external storage; the shared shadow
-     * resolves "/TumblrDownloader" as an absolute path (Robolectric's Path.resolve) instead.
-     */
-    @Implements(DownloadManager.Request.class)
-    public static class PublicDir extends PublicDirRequestShadow {
-        @RealObject
-        private DownloadManager.Request request;
-
-        @Implementation
-        @Override
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File dir = new File(Environment.getExternalStorageDirectory(), dirType);
-            dir.mkdirs();
-            setDestinationFromBase(dir, subPath);
-            return request;
-        }
-    }
-
     static final String PHOTOS = "\"type\":\"photo\",\"photos\":[{\"original_size\":{\"url\":\"https://media.tumblr.com/a/one.jpg\"}},"
             + "{\"original_size\":{\"url\":\"https://media.tumblr.com/b/two.jpg\"}}]";
     private LocalServer server;
