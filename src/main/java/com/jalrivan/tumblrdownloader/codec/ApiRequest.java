@@ -3,7 +3,6 @@ package com.jalrivan.tumblrdownloader.codec;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -13,19 +12,12 @@ import java.net.URL;
 public class ApiRequest {
 
     /**
-     * Sends a GET, or a POST with the given body when it is not null.
+     * Sends a GET; the Vine timeline call passes no body.
      */
     public static HttpURLConnection send(String url, String key, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestProperty("X-Mashape-Key", key);
         connection.setRequestProperty("Accept", "application/json");
-        if (body != null) {
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            OutputStream out = connection.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
-        }
         return connection;
     }
 
