@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.vending.billing.InAppBillingService;
+import com.gamethrive.GameThrive;
 import com.jalrivan.tumblrdownloader.activites.MainActivity;
 import com.jalrivan.tumblrdownloader.activites.SplashScreen;
 import com.jalrivan.tumblrdownloader.prefs.AppPreferences;
@@ -40,6 +41,7 @@ public abstract class AppTestCase {
         InAppBillingService.reset();
         // ButterKnife ignores clicks until a posted runnable runs; a test may end before it does.
         setStatic(DebouncingOnClickListener.class, "enabled", true);
+        setStatic(GameThrive.class, "openedHandler", null);
         prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
     }
 

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.gamethrive.GameThrive;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.github.zagum.switchicon.SwitchIconView;
@@ -26,6 +27,7 @@ import com.rubengees.introduction.IntroductionBuilder;
 import com.rubengees.introduction.Slide;
 import com.jalrivan.tumblrdownloader.R;
 import com.jalrivan.tumblrdownloader.TBApplication;
+import com.jalrivan.tumblrdownloader.TumblrNotificationHandler;
 import com.jalrivan.tumblrdownloader.billing.BillingHelper;
 import com.jalrivan.tumblrdownloader.billing.BillingInventory;
 import com.jalrivan.tumblrdownloader.billing.BillingResult;
@@ -107,6 +109,8 @@ public class MainActivity extends BannerBaseActivity {
             initAds();
             loadBanner(adViewLayout);
         }
+        new GameThrive(this, getString(R.string.GOOGLE_PROJECT_NUMBER), getString(R.string.GAMETHRIVE_APP_ID),
+                new TumblrNotificationHandler(this));
         // The setup is async. The inventory is queried only on successful setup, so premium status
         // is not rechecked when billing is unavailable.
         billingHelper = new BillingHelper(this, "BASE64_PUBLIC_KEY_PLACEHOLDER");

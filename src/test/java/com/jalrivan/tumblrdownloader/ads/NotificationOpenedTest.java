@@ -4,8 +4,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
+import com.gamethrive.GameThrive;
 import com.jalrivan.tumblrdownloader.AppTestCase;
-import com.jalrivan.tumblrdownloader.TumblrNotificationHandler;
 import com.jalrivan.tumblrdownloader.activites.MainActivity;
 
 import org.json.JSONObject;
@@ -21,9 +21,8 @@ public class NotificationOpenedTest extends AppTestCase {
     public void openedPushShowsStoreNotificationAndStoresAdIds() throws Exception {
         MainActivity main = launch();
         NotificationManager manager = main.getSystemService(NotificationManager.class);
-        // The push service calls the handler it was given with the message and its payload.
-        TumblrNotificationHandler handler = new TumblrNotificationHandler(main);
-        handler.notificationOpened("Try our new app", new JSONObject().put("title", "New app")
+        // The push service hands the opened message and its payload to the handler MainActivity registered.
+        GameThrive.openNotification("Try our new app", new JSONObject().put("title", "New app")
                 .put("package", "com.example.newapp").put("admob-banner", "banner-2").put("admob-ints", "ints-2"), false);
 
         List<Notification> shown = shadowOf(manager).getAllNotifications();
@@ -38,8 +37,8 @@ public class NotificationOpenedTest extends AppTestCase {
         assertEquals("ints-2", prefs.getInterstitialId());
 
         // A payload without ids replaces the notification and keeps the stored ids; none shows nothing.
-        handler.notificationOpened("Hello", new JSONObject().put("title", "News"), true);
-        handler.notificationOpened("Ignored", null, true);
+        GameThrive.openNotification("Hello", new JSONObject().put("title", "News"), true);
+        GameThrive.openNotification("Ignored", null, true);
         shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("News", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
