@@ -2,6 +2,7 @@ package com.afollestad.a;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.Menu;
@@ -89,7 +90,7 @@ public class a {
             ViewGroup parent = (ViewGroup) view.getParent();
             int index = parent.indexOfChild(view);
             parent.removeView(view);
-            toolbar = new Toolbar(activity);
+            toolbar = new Toolbar(new ContextThemeWrapper(activity, android.support.v7.appcompat.R.style.ThemeOverlay_AppCompat_Dark_ActionBar));
             toolbar.setId(stubId);
             TypedValue color = new TypedValue();
             activity.getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.colorPrimary, color, true);
