@@ -11,14 +11,25 @@ import java.util.concurrent.locks.ReentrantLock;
 public class Realm {
     static final List<Object> STORE = new ArrayList<>();
     private static final ReentrantLock WRITE_LOCK = new ReentrantLock();
-    private static final Realm INSTANCE = new Realm();
+    private boolean closed;
 
+    // Each instance reaches the one store, and is of no more use once closed.
     public static Realm getDefaultInstance() {
-        return INSTANCE;
+        return new Realm();
+    }
+
+    public void close() {
+        closed = true;
+    }
+
+    private void checkOpen() {
+        if (closed)
+            throw new IllegalStateException("This Realm instance has already been closed");
     }
 
     // One writer at a time, until commitTransaction.
     public void beginTransaction() {
+        checkOpen();
         WRITE_LOCK.lock();
     }
 
@@ -28,6 +39,7 @@ public class Realm {
 
     // copyToRealm: stores the object; one already stored stays a single record.
     public <E extends q> E a(E object) {
+        checkOpen();
         synchronized (STORE) {
             if (!STORE.contains(object))
                 STORE.add(object);
@@ -36,6 +48,7 @@ public class Realm {
     }
 
     public <E extends q> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         List<E> all = new ArrayList<>();
         synchronized (STORE) {
             for (Object o : STORE)

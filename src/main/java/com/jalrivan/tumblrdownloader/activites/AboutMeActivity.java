@@ -188,10 +188,9 @@ public class AboutMeActivity extends BannerBaseActivity implements AppBarLayout.
 
     @OnClick(R.id.cardview_more_app)
     void openMoreApp() {
-        String packageName = getPackageName();
         // Try the Google Play app first, then fall back to the web page.
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("market://developer?id=" + packageName));
+        intent.setData(Uri.parse("market://developer?id=ExampleStudio"));
         if (!startActivitySafely(intent, AboutMeActivity.this)) {
             intent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleStudio"));
             if (!startActivitySafely(intent, AboutMeActivity.this)) {

@@ -36,6 +36,7 @@ public class BaseActivity extends AppCompatActivity {
         if (unbinder != null) {
             unbinder.unbind();
         }
+        realm.close();
         destroyed = true;
         super.onDestroy();
     }

@@ -320,7 +320,9 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
         if (resultCode == Activity.RESULT_OK) {
           // This uri is persisted under the key below for later writes to the sdcard.
           Uri treeUri = resultData.getData();
-          // store the granted sdcard uri
+          // keep the access after the app restarts, then store the granted sdcard uri
+          getContentResolver().takePersistableUriPermission(treeUri,
+              Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
           preferences.putUri("EXTSDCARD_STORE", treeUri);
           Messages.showSuccess(getApplicationContext(), R.string.access_sdcard_success);
         }

@@ -99,6 +99,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter
 
         if (item != null) {
             switch (item.getType()) {
+                case "vine":
                 case "video":
                     holder.ivPlay.setVisibility(View.VISIBLE);
                     holder.ivPlay.setImageResource(R.drawable.ic_play_circle_filled);

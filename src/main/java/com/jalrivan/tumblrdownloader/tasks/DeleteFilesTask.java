@@ -47,11 +47,11 @@ public class DeleteFilesTask extends AsyncTask<File, Void, Integer> {
     }
 
     protected Integer deleteFiles(File... files) {
-        boolean deleted = false;
-        // The result only reflects the deletion of the last file in the list. An empty item list
+        boolean deleted = !this.files.isEmpty();
+        // Every file is tried; one that cannot be deleted makes the result 0. An empty item list
         // returns 0.
         for (File file : this.files)
-            deleted = FileUtils.deleteFile(file, AppPreferences.getInstance(activity));
+            deleted &= FileUtils.deleteFile(file, AppPreferences.getInstance(activity));
         return deleted ? 1 : 0;
     }
 
@@ -76,7 +76,7 @@ public class DeleteFilesTask extends AsyncTask<File, Void, Integer> {
         realm.commitTransaction();
 
         if (showSuccessMessage)
-            Messages.show(activity, R.string.delete_file_success);
+            Messages.show(activity, result == 1 ? R.string.delete_file_success : R.string.error_delete_file);
 
         // Only the file management screen reloads its list after a delete.
         if (activity instanceof FileManagementActivity)

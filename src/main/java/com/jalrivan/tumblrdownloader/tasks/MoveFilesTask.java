@@ -66,11 +66,14 @@ public class MoveFilesTask extends AsyncTask<File, Void, Integer> {
      */
     protected Integer moveFiles (File... files) {
         int result = 0;
-        boolean success = false;
-        // Only the result of the last move decides the outcome
+        boolean success = !sources.isEmpty();
+        // A file that could not be moved keeps its old path as target, and the result is 0
         for (int i = 0; i < sources.size(); i++) {
-            success = FileUtils.moveFile(sources.get(i), targets.get(i),
-                    AppPreferences.getInstance(activity));
+            if (!FileUtils.moveFile(sources.get(i), targets.get(i),
+                    AppPreferences.getInstance(activity))) {
+                targets.set(i, sources.get(i));
+                success = false;
+            }
         }
 
         if (success) {
@@ -81,22 +84,22 @@ public class MoveFilesTask extends AsyncTask<File, Void, Integer> {
     }
 
     /**
-     * Every item's path is rewritten in one transaction, but only when the result is 1. The
-     * refresh cast requires the activity to be a FileManagementActivity.
+     * Every item's path is rewritten in one transaction, so the moved files keep their new paths
+     * whatever the result. The refresh cast requires the activity to be a FileManagementActivity.
      */
     protected void handleResult(Integer result) {
         super.onPostExecute(result);
         DialogUtils.hideProgressDialog(activity);
 
+        Realm realm = activity.getRealm();
+
+        realm.beginTransaction();
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).setLocalPath(targets.get(i).getAbsolutePath());
+        }
+        realm.commitTransaction();
+
         if (result == 1) {
-            Realm realm = activity.getRealm();
-
-            realm.beginTransaction();
-            for (int i = 0; i < items.size(); i++) {
-                items.get(i).setLocalPath(targets.get(i).getAbsolutePath());
-            }
-            realm.commitTransaction();
-
             Messages.show(activity, R.string.move_file_success);
             ((FileManagementActivity) activity).loadFacebookInterstitial();
 

@@ -13,7 +13,7 @@ public class FileKindSoftUtils {
     public static final String VIDEO_PATTERN =
             "([^\\s]+(\\.(?i)(mp4|flv|wmv))$)";
     public static final String AUDIO_PATTERN =
-            "([^\\s]+(\\.(?i)(mp3|m4u))$)";
+            "([^\\s]+(\\.(?i)(mp3|m4a))$)";
 
     public static String getFileTypeFromEx(String url) {
         if (checkIsAudio(url))

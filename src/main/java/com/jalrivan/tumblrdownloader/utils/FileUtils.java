@@ -311,11 +311,10 @@ public class FileUtils {
 
         String treePath = null;
         Uri treeUri = null;
-        // The first URI whose path is a prefix of the file path wins, and later matches are
-        // ignored.
+        // The first URI whose folder holds the file wins, and later matches are ignored.
         for (int i = 0; treePath == null && i < uris.length; i++) {
             String tempPath = getUriPath(uris[i]);
-            if (tempPath != null && path.startsWith(tempPath)) {
+            if (tempPath != null && path.startsWith(tempPath + File.separator)) {
                 treePath = tempPath;
                 treeUri = uris[i];
             }
@@ -333,8 +332,7 @@ public class FileUtils {
         if (rootPath == null) {
             return null;
         }
-        // The + 1 drops the separator after the root, so path must lie strictly below rootPath; an
-        // equal path makes substring throw.
+        // The + 1 drops the separator after the root, so path must lie strictly below rootPath.
         String documentPath = path.substring(rootPath.length() + 1);
         android.support.v4.provider.DocumentFile document = android.support.v4.provider.DocumentFile.fromTreeUri(TBApplication.getInstance(), treeUri);
         String[] parts = SLASH_PATTERN.split(documentPath);
@@ -372,10 +370,9 @@ public class FileUtils {
             return result;
         }
         String volumePath = getVolumePath(getTreeDocumentVolumeId(uri));
-        // An unresolved volume yields "/", which is a prefix of every absolute path, so
-        // getDocumentFile matches such a tree for any file.
+        // An unresolved volume yields null, so getDocumentFile matches such a tree for no file.
         if (volumePath == null) {
-            return File.separator;
+            return result;
         }
         if (volumePath.endsWith(File.separator)) {
             volumePath = volumePath.substring(0, volumePath.length() - 1);

@@ -77,7 +77,7 @@ public class AboutMeActivityTest extends AppTestCase {
         assertEquals(Intent.ACTION_CHOOSER, email.getAction());
         assertEquals("message/rfc822", ((Intent) email.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
-        assertEquals("market://developer?id=" + about.getPackageName(), click(about, R.id.cardview_more_app).getDataString());
+        assertEquals("market://developer?id=ExampleStudio", click(about, R.id.cardview_more_app).getDataString());
         assertEquals("http://play.google.com/store/apps/details?id=com.example.tumblrdownloader",
                 click(about, R.id.cardview_rate_app).getDataString());
 

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -24,10 +26,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +152,11 @@ public class FileManagementTest extends AppTestCase {
         assertEquals(2, grid(screen).getAdapter().getItemCount());
         assertEquals(View.GONE, cell(screen, 0).findViewById(R.id.ivPlay).getVisibility());
         assertEquals(View.VISIBLE, cell(screen, 1).findViewById(R.id.ivPlay).getVisibility());
+        // leaving a screen closes its Realm
+        ActivityController<FileManagementActivity> left = Robolectric.buildActivity(FileManagementActivity.class).setup();
+        Realm realm = left.get().getRealm();
+        left.destroy();
+        assertThrows(IllegalStateException.class, () -> realm.where(DownloadItem.class));
     }
 
     @Test
@@ -163,6 +173,7 @@ public class FileManagementTest extends AppTestCase {
             assertEquals(mimes[i], viewer.getType());
             assertEquals(Uri.fromFile(new File(root, "TumblrDownloader/" + types[i] + ".bin")), viewer.getData());
         }
+        assertEquals(View.VISIBLE, cell(screen, 3).findViewById(R.id.ivPlay).getVisibility());
         tap(screen, 3);
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(screen.getString(R.string.error_not_support_v2), sweetDialog().getContentText());
@@ -240,6 +251,19 @@ public class FileManagementTest extends AppTestCase {
         assertFalse(new File(root, "TumblrDownloader/one.jpg").exists());
         assertEquals(screen.getString(R.string.move_file_success), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, bar(screen).getVisibility());
+        // a file that cannot be moved keeps its path, the other one gets its new path
+        File back = new File(root, "Back");
+        back.mkdirs();
+        String onePath = one.getLocalPath();
+        assertTrue(new File(onePath).delete());
+        cell(screen, 0).performLongClick();
+        tap(screen, 1);
+        barAction(screen, R.id.cut);
+        choose(screen, "Back", () -> true);
+        waitFor(() -> two.getLocalPath().startsWith(back.getPath()));
+        assertEquals(onePath, one.getLocalPath());
+        assertEquals(new File(back, "two.jpg").getAbsolutePath(), two.getLocalPath());
+        assertEquals(screen.getString(R.string.error_move_file), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -272,13 +296,32 @@ public class FileManagementTest extends AppTestCase {
     }
 
     @Test
-    public void grantedSdcardTreeIsStored() throws Exception {
+    public void grantedSdcardTreeIsStoredAndServesOnlyFilesInItsFolder() throws Exception {
+        DownloadItem gone = store("photo", "gone.jpg");
+        assertTrue(new File(gone.getLocalPath()).delete());
+        DownloadItem sibling = store("photo", "sibling.jpg");
+        sibling.setLocalPath(new File(root, "TumblrDownloader2/sibling.jpg").getPath());
         FileManagementActivity screen = open(launch());
         Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/1234-ABCD%3A");
         screen.onActivityResult(4, Activity.RESULT_CANCELED, null);
         assertEquals(0, prefs.getStorageUris().length);
         screen.onActivityResult(4, Activity.RESULT_OK, new Intent().setData(tree));
         assertArrayEquals(new Uri[]{tree}, prefs.getStorageUris());
+        assertEquals(tree, screen.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+        // deleting a file that is gone: a tree whose volume is not found holds no file
+        cell(screen, 0).performLongClick();
+        barAction(screen, R.id.delete);
+        waitFor(() -> stored().size() == 1);
+        assertEquals(sibling, stored().get(0));
+        // nor does a tree hold a file of a folder whose name only starts like its own
+        shadowOf(screen.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
+                root.getCanonicalFile(), "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        screen.onActivityResult(4, Activity.RESULT_OK, new Intent().setData(
+                Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ATumblrDownloader")));
+        cell(screen, 0).performLongClick();
+        barAction(screen, R.id.delete);
+        waitFor(() -> stored().isEmpty());
+        assertTrue(stored().isEmpty());
     }
 
     @Test
