@@ -36,7 +36,7 @@ public class ObjTools {
                     }
                     case "vine": {
                         DebugUtils.showDebugLog("***POST IDDDDDD", StringUtils.getDirectVineLink(gsonObj.customVideoURL) + "----" + gsonObj.thumbnailURL);
-                        resutList.add(new TumblrObject(gsonObj.typeVideo, StringUtils.getDirectVineLink(gsonObj.thumbnailURL), gsonObj.thumbnailURL, gsonObj.caption));
+                        resutList.add(new TumblrObject(gsonObj.videoType, StringUtils.getDirectVineLink(gsonObj.thumbnailURL), gsonObj.thumbnailURL, gsonObj.caption));
                         break;
                     }
                     default:

@@ -197,8 +197,8 @@ public class MainActivity extends BannerBaseActivity {
     }
 
     /**
-     * Starts a lookup only when the shared text yields both a host and a post id. Empty or null
-     * text does nothing and shows no dialog.
+     * Starts a lookup only when the shared text yields both a host and a post id, else shows the
+     * error dialog. Empty or null text does nothing and shows no dialog.
      */
     void handleSharedText(Intent intent) {
         lastShareUrl = intent.getStringExtra(Intent.EXTRA_TEXT);
@@ -221,6 +221,7 @@ public class MainActivity extends BannerBaseActivity {
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            DialogUtils.showErrorDialog(this, "Error from get share content. Try again");
         }
     }
 

@@ -14,6 +14,7 @@ import com.jalrivan.tumblrdownloader.utils.FileUtils;
 import com.jalrivan.tumblrdownloader.utils.SweetDialogUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -50,6 +51,7 @@ public class GetVideoSizeAsync extends AsyncTask<String, Void, String> {
 
             ucon.connect();
             contentLengthStr = ucon.getHeaderField("content-length");
+            ((HttpURLConnection) ucon).disconnect();
         } catch (IOException e) {
         } catch (Exception e) {
             TBApplication.tracker().setScreenName("MainActivity");
@@ -81,9 +83,11 @@ public class GetVideoSizeAsync extends AsyncTask<String, Void, String> {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		// activity must be a MainActivity. A null result is taken to mean the post is private.
-		if (resultObj != null)
+		// activity must be a MainActivity. A null result is taken to mean the post is private, and
+		// "" that no size could be read.
+		if (resultObj != null && !resultObj.isEmpty())
            ((MainActivity) activity).ui.getTvDownload().setText("DOWNLOAD - " + FileUtils.convertBytesToMB(resultObj) + "MB");
+		else if (resultObj != null) SweetDialogUtils.showErrorDialog(activity, activity.getString(R.string.error_get_file_size));
 		else SweetDialogUtils.showErrorDialog(activity, "Sorry. This post was privated by owner. Cannot download");
 	}
 

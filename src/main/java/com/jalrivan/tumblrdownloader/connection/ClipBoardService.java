@@ -211,7 +211,7 @@ public class ClipBoardService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        clipboardManager.removePrimaryClipChangedListener(clipChangeListener);
     }
 
     /**
@@ -283,6 +283,7 @@ public class ClipBoardService extends Service {
             File f = new File(fileOld.getLocalPath());
             if (f.exists()) {
                 Messages.showWarning(getApplicationContext(), R.string.error_already_download);
+                realm.close();
                 return;
             } else {
                 realm.beginTransaction();
@@ -292,8 +293,8 @@ public class ClipBoardService extends Service {
         }
 
         try {
-            // Receivers are registered again for each download. A registration failure is only
-            // reported to analytics, and the download still proceeds.
+            // Receivers are registered unless still registered from an earlier download. A
+            // registration failure is only reported to analytics, and the download still proceeds.
             registerReceivers();
         } catch (Exception e) {
             AnalyticsTracker.sendGaEvent("Error - Downloader", "Register_Broadcast", UrlUtils.buildApiUrlFromLink(item.getPostUrl(), this.prefs));
@@ -343,10 +344,13 @@ public class ClipBoardService extends Service {
         realm.beginTransaction();
         realm.a(item);
         realm.commitTransaction();
+        realm.close();
 
     }
 
     private void registerReceivers() {
+        if (this.receiving)
+            return;
         this.receiving = true;
         // On the first completion broadcast, the receiver checks the status and then unregisters
         // both receivers. An IllegalArgumentException from unregistering an already removed
@@ -370,6 +374,7 @@ public class ClipBoardService extends Service {
                         unregisterReceiver(notificationReceiver);
                     } catch (IllegalArgumentException e) {
                     }
+                    ClipBoardService.this.receiving = false;
                 }
             }
         };
@@ -409,6 +414,7 @@ public class ClipBoardService extends Service {
                             .getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
                 }
             }
+            cursor.close();
         }
         return success;
     }

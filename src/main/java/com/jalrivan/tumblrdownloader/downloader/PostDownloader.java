@@ -111,7 +111,8 @@ public class PostDownloader {
      */
     private void download(final MainActivity activity, final DownloadItem item, boolean inBatch) {
         if (DeviceUtils.isNetworkConnected() && activity.isActivityResumed()) {
-            // Stays unclickable until the completion receiver turns it back on.
+            // Stays unclickable until the completion receiver, or a path that starts no download,
+            // turns it back on.
             activity.flDownload.setClickable(false);
             String downloadUrl = item.getUrl();
             ObjectLogger.log("url download is", downloadUrl, PostDownloader.class);
@@ -122,6 +123,7 @@ public class PostDownloader {
                 String errorMessage = "Error from generate download link. Please email this Tumblr post for us to fix. Thank you!";
                 DialogUtils.showErrorDialog((Activity) activity, errorMessage);
                 AnalyticsTracker.sendGaEvent("ErrorPost - No Downloadmanager", "Error from generate download link", item.getPostUrl() + " -- " + item.getUrl());
+                activity.flDownload.setClickable(true);
 
             } else {
                 final String downloadDirectory = SettingsUtils.getDownloadPath(settings);
@@ -159,6 +161,7 @@ public class PostDownloader {
                 if (isExisted != null) {
                     if (new File(isExisted.getLocalPath()).exists()) {
                         Messages.showMessage(activity, R.string.error_already_download);
+                        activity.flDownload.setClickable(true);
                         return;
 
                     } else {
@@ -169,7 +172,8 @@ public class PostDownloader {
                 }
 
                 // A failed registration is only reported. The download is still enqueued, but no
-                // receiver will turn the button back on.
+                // receiver will turn the button back on. Receivers still registered from an earlier
+                // download serve this one too.
                 try {
                     registerReceivers(activity);
                 } catch (Exception e) {
@@ -207,11 +211,13 @@ public class PostDownloader {
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     DialogUtils.showErrorDialog((Activity) activity, activity.getString(R.string.error_no_downloadmanager));
+                    activity.flDownload.setClickable(true);
                     AnalyticsTracker.sendGaEvent("ErrorPost - No Downloadmanager", e.toString(), item.getPostUrl() + " -- " + item.getUrl());
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     DialogUtils.showErrorDialog((Activity) activity, activity.getString(R.string.error_cannot_download));
+                    activity.flDownload.setClickable(true);
                     AnalyticsTracker.sendGaEvent("ErrorPost - Cannot Download", e.toString(), item.getPostUrl() + " -- " + item.getUrl());
                 }
 
@@ -299,9 +305,12 @@ public class PostDownloader {
     }
 
     /**
-     * Each call builds new receivers and overwrites both fields.
+     * Builds and registers both receivers, unless they are still registered from an earlier
+     * download.
      */
     private void registerReceivers(final MainActivity activity) {
+        if (receiversRegistered)
+            return;
         receiversRegistered = true;
         completeReceiver = new BroadcastReceiver() {
             @Override
@@ -337,6 +346,7 @@ public class PostDownloader {
                     } catch (IllegalArgumentException e) {
                         // Receivers were already unregistered
                     }
+                    receiversRegistered = false;
                 }
             }
         };
@@ -377,14 +387,18 @@ public class PostDownloader {
                 }
 
                 fileName = org.apache.commons.io.FilenameUtils.getName(filepath);
+                c.close();
                 return true;
 
             } else {
                 int reasonId = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
+                c.close();
                 return false;
             }
         }
 
+        if (c != null)
+            c.close();
         return false;
     }
 

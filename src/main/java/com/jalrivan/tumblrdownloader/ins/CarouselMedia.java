@@ -9,10 +9,7 @@ public class CarouselMedia {
     public String carousel_parent_id;
     public String id;
     public List<VideoVersion> video_versions;
-    /**
-     * Typed double here, while Item.pk and Caption.pk are long.
-     */
-    public double pk;
+    public long pk;
     public String video_codec;
     public int media_type;
     public int number_of_qualities;

@@ -74,6 +74,10 @@ public class MainActivityListener {
                         e.printStackTrace();
                         SweetDialogUtils.showErrorDialog(activity,
                                 activity.getString(R.string.error_no_downloadmanager));
+                        // no download started: enable the button and drop the receivers again
+                        ui.getFlDownload().setClickable(true);
+                        activity.unregisterReceiver(onDownloadFinishReceiver);
+                        activity.unregisterReceiver(onNotificationClickReceiver);
                     }
 
                     if (!activity.isPremium()) {
@@ -160,6 +164,7 @@ public class MainActivityListener {
         } else {
             validRes = false;
         }
+        c.close();
         return validRes;
     }
 

@@ -11,8 +11,8 @@ public class TumblrObjectGson {
 	@SerializedName("video_type")
 	public String videoType;
 
-	@SerializedName("video_type")
-	public String typeVideo;
+	// Same JSON field as videoType, so Gson leaves it out.
+	public transient String typeVideo;
 	@SerializedName("photos")
 	public ArrayList<TumblrPhoto> listPhoto;
 	@SerializedName("thumbnail_url")

@@ -12,6 +12,7 @@ import com.jalrivan.tumblrdownloader.utils.DialogUtils;
 import com.jalrivan.tumblrdownloader.utils.FileUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -61,6 +62,7 @@ public class FileSizeRetryTask extends AsyncTask<String, Void, String> {
 
             connection.connect();
             contentLength = connection.getHeaderField("content-length");
+            ((HttpURLConnection) connection).disconnect();
         } catch (IOException e) {
             error = e.toString();
         } catch (Exception e) {

@@ -13,6 +13,7 @@ import com.jalrivan.tumblrdownloader.utils.FileUtils;
 import com.jalrivan.tumblrdownloader.utils.UrlUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -63,6 +64,7 @@ public class FileSizeTask extends AsyncTask<String, Void, String> {
 
             connection.connect();
             contentLength = connection.getHeaderField("content-length");
+            ((HttpURLConnection) connection).disconnect();
         } catch (IOException e) {
             error = e.toString();
         } catch (Exception e) {

@@ -52,12 +52,19 @@ public class TumblrLinkRetryTask extends AsyncTask<String, Void, Post> {
             try {
                 post = client.fetch(url);
             } catch (URISyntaxException e) {
-                error = e.getMessage();
+                // error is replaced only by a non-null message, as handleLink calls equals on it.
+                if (e.getMessage() != null) {
+                    error = e.getMessage();
+                }
                 e.printStackTrace();
             } catch (org.springframework.web.client.HttpClientErrorException ex) {
-                error = ex.getMessage();
+                if (ex.getMessage() != null) {
+                    error = ex.getMessage();
+                }
             } catch (Exception e) {
-                error = e.getMessage();
+                if (e.getMessage() != null) {
+                    error = e.getMessage();
+                }
             }
         } else {
             error = activity.getString(R.string.error_no_internet);

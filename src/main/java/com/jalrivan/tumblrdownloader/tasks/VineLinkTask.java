@@ -75,9 +75,9 @@ public class VineLinkTask extends AsyncTask<String, Void, String> {
         DialogUtils.hideProgressDialog(activity);
 
         if (link != null) {
-            if (!link.endsWith(".mp4")) {
+            if (!link.endsWith(".mp4") && link.contains(".mp4")) {
                 // Everything after the first ".mp4" is cut off, for example "v.mp4?a=1" becomes
-                // "v.mp4".
+                // "v.mp4". A link without ".mp4" is kept whole.
                 link = link.substring(0, link.indexOf(".mp4") + 4);
             }
 

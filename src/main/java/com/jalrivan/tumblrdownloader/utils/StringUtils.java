@@ -22,14 +22,18 @@ public class StringUtils {
         String postID =
                 url.substring(url.lastIndexOf("/") + 1, url.length());
         if (!org.apache.commons.lang3.StringUtils.isNumeric(postID)) {
+            // A URL with no numeric segment gives null
+            if (url.lastIndexOf("/") < 0)
+                return null;
             return getLastBitNumericFromUrl(
                     url.substring(0, url.lastIndexOf("/")));
         }
         return postID;
     }
 
+    // A URL without ".mp4" comes back whole
     public static String getDirectVineLink(String url) {
-        String postID =
+        String postID = url.indexOf(".mp4") < 0 ? url :
                 url.substring(0, url.indexOf(".mp4") + 4);
         DebugUtils.showDebugLog("***URLLLL VNE - ", postID);
         return postID;

@@ -128,8 +128,7 @@ public class UrlUtils {
     }
 
     /**
-     * On URISyntaxException the input link is returned unchanged, so callers get either an API
-     * URL, null, or the original link.
+     * On URISyntaxException null is returned, so callers get either an API URL or null.
      */
     public static String buildApiUrlFromLink(String link, AppPreferences mAppPreferences) {
         try {
@@ -139,11 +138,12 @@ public class UrlUtils {
             e.printStackTrace();
         }
 
-        return link;
+        return null;
     }
 
     public static  String buildApiUrlWithKey(String username, String postId, AppPreferences mAppPreferences) {
-        if (!username.isEmpty() && !postId.isEmpty()) {
+        // A link without a host gives a null username
+        if (username != null && !username.isEmpty() && !postId.isEmpty()) {
             Context context = TBApplication.getAppContext();
             if(context != null){
                 //Get stored API key

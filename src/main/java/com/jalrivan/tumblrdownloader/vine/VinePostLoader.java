@@ -21,10 +21,9 @@ public class VinePostLoader {
 		if (StringUtils.isNullOrEmpty(accessToken))
 			throw new Exception("(103) Authenticate first");
 				
-    	// A null or empty post id returns null and sends no request, while a missing token throws.
+    	// A null or empty post id throws and sends no request, as a missing token does.
     	if (StringUtils.isNullOrEmpty(postId)) {
-    		new Exception ("(102) Tag seacrh term is empty");
-    		return ret;
+    		throw new Exception ("(102) Tag seacrh term is empty");
     	}	
     	
     	// the {postid} placeholder is replaced with the URL-encoded post id

@@ -16,10 +16,14 @@ import com.jalrivan.tumblrdownloader.model.DownloadItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowClipboardManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,13 +54,15 @@ public class ClipBoardServiceTest extends AppTestCase {
     private DownloadManager downloads;
 
     /** Starts the app, then the service MainActivity asked for, as the host does. */
-    private void startService() {
+    private ServiceController<ClipBoardService> startService() {
         MainActivity main = launch();
         Intent started = shadowOf(main).getNextStartedService();
         assertEquals(ClipBoardService.class.getName(), started.getComponent().getClassName());
-        ClipBoardService service = Robolectric.buildService(ClipBoardService.class, started).create().startCommand(0, 1).get();
+        ServiceController<ClipBoardService> controller = Robolectric.buildService(ClipBoardService.class, started).create().startCommand(0, 1);
+        ClipBoardService service = controller.get();
         clipboard = (ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE);
         downloads = (DownloadManager) service.getSystemService(Context.DOWNLOAD_SERVICE);
+        return controller;
     }
 
     private void copy(String text) {
@@ -95,7 +101,7 @@ public class ClipBoardServiceTest extends AppTestCase {
     public void singlePostIsQueuedOnlyWhenEnabledAndNotYetDownloaded() throws Exception {
         try (LocalServer server = new LocalServer()) {
             server.answer("/p/ONE/", 200, SINGLE_VIDEO);
-            startService();
+            ServiceController<ClipBoardService> service = startService();
             prefs.setDownloadInstagram(false);
             copy("https://www.instagram.com/p/ONE/");
             prefs.setDownloadInstagram(true);
@@ -125,6 +131,12 @@ public class ClipBoardServiceTest extends AppTestCase {
             runUntil(() -> shadowOf(downloads).getRequestCount() == 2);
             assertEquals(1, records().size());
             assertNotSame(old, records().get(0));
+
+            // A destroyed service leaves no clipboard listener behind.
+            service.destroy();
+            Field listeners = ShadowClipboardManager.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            assertTrue(((Collection<?>) listeners.get(null)).isEmpty());
         }
     }
 }

@@ -146,6 +146,8 @@ public class PostDownloaderTest extends AppTestCase {
         assertEquals(1, stored("one.jpg").size());
         assertEquals(1, stored("two.jpg").size());
         assertEquals("a batch leaves the interstitial counter alone", count, prefs.getCount());
+        complete(0);
+        assertFalse(shadowOf(main.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
     }
 
     @Test
@@ -175,6 +177,7 @@ public class PostDownloaderTest extends AppTestCase {
         show(PHOTOS);
         tap(0);
         assertEquals(main.getString(R.string.error_already_download), ShadowToast.getTextOfLatestToast());
+        assertTrue(main.flDownload.isClickable());
         assertEquals(1, downloads().getRequestCount());
         assertEquals(1, stored("one.jpg").size());
 

@@ -14,6 +14,9 @@ import com.jalrivan.tumblrdownloader.R;
 import com.jalrivan.tumblrdownloader.activites.MainActivity;
 import com.jalrivan.tumblrdownloader.model.DownloadItem;
 import com.jalrivan.tumblrdownloader.model.Post;
+import com.jalrivan.tumblrdownloader.models.TumblrPostGson;
+import com.jalrivan.tumblrdownloader.utils.StringUtils;
+import com.jalrivan.tumblrdownloader.utils.UrlUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -184,5 +187,8 @@ public class TumblrShareTest extends AppTestCase {
         assertEquals("soundcloud", sound.getHost());
         assertTrue(PostConverter.toDownloadItems(gson.fromJson("{\"type\":\"text\"}", Post.class)).isEmpty());
         assertNull(PostConverter.toDownloadItems(gson.fromJson("{\"type\":\"audio\",\"audio_type\":\"spotify\"}", Post.class)));
+        assertEquals("vine", gson.fromJson("{\"response\":{\"posts\":[{\"video_type\":\"vine\"}]}}", TumblrPostGson.class).fatherData.data.get(0).videoType);
+        assertNull(UrlUtils.buildApiUrlFromLink("someblog.tumblr.com/post/123456789", prefs));
+        assertNull(StringUtils.getLastBitNumericFromUrl("https://someblog.tumblr.com/tagged/cats"));
     }
 }
