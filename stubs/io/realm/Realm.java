@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Stands in for Realm's database handle (io.realm.Realm, called io.realm.i in places): one
+ * Stands in for Realm's database handle (io.realm.Realm): one
  * in-memory object store kept for the life of the process.
  */
 public class Realm {
@@ -37,8 +37,8 @@ public class Realm {
         WRITE_LOCK.unlock();
     }
 
-    // copyToRealm: stores the object; one already stored stays a single record.
-    public <E extends q> E a(E object) {
+    // Stores the object; one already stored stays a single record.
+    public <E extends RealmObject> E copyToRealm(E object) {
         checkOpen();
         synchronized (STORE) {
             if (!STORE.contains(object))
@@ -47,7 +47,7 @@ public class Realm {
         return object;
     }
 
-    public <E extends q> RealmQuery<E> where(Class<E> clazz) {
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         checkOpen();
         List<E> all = new ArrayList<>();
         synchronized (STORE) {

@@ -18,8 +18,8 @@ public class RealmQuery<E> {
         this.matches = matches;
     }
 
-    // equalTo: keeps the objects whose field equals value; an unknown field is refused.
-    public RealmQuery<E> a(String fieldName, String value) {
+    // Keeps the objects whose field equals value; an unknown field is refused.
+    public RealmQuery<E> equalTo(String fieldName, String value) {
         Field field;
         try {
             field = clazz.getDeclaredField(fieldName);
@@ -39,13 +39,11 @@ public class RealmQuery<E> {
         return this;
     }
 
-    // findFirst
-    public E b() {
+    public E findFirst() {
         return matches.isEmpty() ? null : matches.get(0);
     }
 
-    // findAll
-    public List<E> a() {
+    public List<E> findAll() {
         return new ArrayList<>(matches);
     }
 }

@@ -126,7 +126,7 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
   public void applyRemoteConfig() {
     // The same list is handed to the adapter, so selected adapter positions index directly into
     // files.
-    files = new ArrayList<>(getRealm().where(DownloadItem.class).a());
+    files = new ArrayList<>(getRealm().where(DownloadItem.class).findAll());
     ObjectLogger.log("size of realm", files.size(), FileManagementActivity.class);
     fileAdapter = new MediaGridAdapter(this, this, files);
     // Three columns per row.

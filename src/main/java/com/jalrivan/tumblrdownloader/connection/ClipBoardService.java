@@ -275,7 +275,7 @@ public class ClipBoardService extends Service {
         }
 
         Realm realm = Realm.getDefaultInstance();
-        DownloadItem fileOld = realm.where(DownloadItem.class).a("fileName", fileName).b();
+        DownloadItem fileOld = realm.where(DownloadItem.class).equalTo("fileName", fileName).findFirst();
 
         // If the earlier record's file still exists, the download stops with a warning. Otherwise
         // the old record is handled in a write transaction and the download continues.
@@ -287,7 +287,7 @@ public class ClipBoardService extends Service {
                 return;
             } else {
                 realm.beginTransaction();
-                fileOld.q();
+                fileOld.deleteFromRealm();
                 realm.commitTransaction();
             }
         }
@@ -342,7 +342,7 @@ public class ClipBoardService extends Service {
         item.setFileName(fileName);
 
         realm.beginTransaction();
-        realm.a(item);
+        realm.copyToRealm(item);
         realm.commitTransaction();
         realm.close();
 

@@ -155,7 +155,7 @@ public class PostDownloader {
                 }
 
                 // Check duplicate
-                DownloadItem isExisted = activity.getRealm().where(DownloadItem.class).a("fileName", fileName).b();
+                DownloadItem isExisted = activity.getRealm().where(DownloadItem.class).equalTo("fileName", fileName).findFirst();
                 // If a stored match still has its file on disk, the download stops here. If the
                 // file is gone, the download goes ahead.
                 if (isExisted != null) {
@@ -166,7 +166,7 @@ public class PostDownloader {
 
                     } else {
                         activity.getRealm().beginTransaction();
-                        isExisted.q();
+                        isExisted.deleteFromRealm();
                         activity.getRealm().commitTransaction();
                     }
                 }
@@ -231,7 +231,7 @@ public class PostDownloader {
                 item.setLocalPath(localPath);
                 item.setFileName(fileName);
                 activity.getRealm().beginTransaction();
-                activity.getRealm().a(item);
+                activity.getRealm().copyToRealm(item);
                 activity.getRealm().commitTransaction();
 
                 // For single downloads the counter goes up by one each time. Once it has reached

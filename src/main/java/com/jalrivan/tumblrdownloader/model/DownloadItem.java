@@ -1,13 +1,13 @@
 package com.jalrivan.tumblrdownloader.model;
 
-import io.realm.q;
-import io.realm.x;
+import io.realm.DownloadItemRealmProxyInterface;
+import io.realm.RealmObject;
 
 /**
  * Realm record of one downloadable media file. The public getters and setters go through the
- * overridden one-letter accessors instead of touching the fields directly.
+ * overridden Realm accessors instead of touching the fields directly.
  */
-public class DownloadItem extends q implements x {
+public class DownloadItem extends RealmObject implements DownloadItemRealmProxyInterface {
 
     private String type;
     private String url;
@@ -48,91 +48,91 @@ public class DownloadItem extends q implements x {
 
     }
 
-    public String getLocalPath() { return p();}
+    public String getLocalPath() { return realmGet$localPath();}
     public void setLocalPath(String localPath) {
-        m(localPath);    }
+        realmSet$localPath(localPath);    }
 
     /**
-     * There is no public setter for postUrl; after construction only k(String) writes it.
+     * There is no public setter for postUrl; after construction only realmSet$postUrl writes it.
      */
     public String getPostUrl() {
-        return m();
+        return realmGet$postUrl();
     }
 
     public String getType() {
-        return i();
+        return realmGet$type();
     }
-    public void setType(String type) { g(type); }
+    public void setType(String type) { realmSet$type(type); }
 
     public String getUrl() {
-        return j();
+        return realmGet$url();
     }
-    public void setUrl(String url) { h(url); }
+    public void setUrl(String url) { realmSet$url(url); }
 
     public String getSourceUrl() {
-        return k();
+        return realmGet$sourceUrl();
     }
-    public void setSourceUrl(String sourceUrl) { i(sourceUrl); }
+    public void setSourceUrl(String sourceUrl) { realmSet$sourceUrl(sourceUrl); }
 
     public String getFileName() {
-        return l();
+        return realmGet$fileName();
     }
-    public void setFileName(String fileName) { j(fileName); }
+    public void setFileName(String fileName) { realmSet$fileName(fileName); }
 
     public double getId() {
-        return n();
+        return realmGet$id();
     }
 
     public String getHost() {
-        return o();
+        return realmGet$host();
     }
-    public void setHost(String filehost) {l(filehost);}
+    public void setHost(String filehost) {realmSet$host(filehost);}
 
     @Override
-    public void a(double id) { this.id = id;}
+    public void realmSet$id(double id) { this.id = id;}
 
     @Override
-    public void g(String type) { this.type = type;}
+    public void realmSet$type(String type) { this.type = type;}
 
     @Override
-    public void h(String url) { this.url = url;}
+    public void realmSet$url(String url) { this.url = url;}
 
     @Override
-    public String i() { return this.type;}
+    public String realmGet$type() { return this.type;}
 
     @Override
-    public void i(String sourceUrl) {this.sourceUrl = sourceUrl;}
+    public void realmSet$sourceUrl(String sourceUrl) {this.sourceUrl = sourceUrl;}
 
     @Override
-    public String j() {return this.url;}
+    public String realmGet$url() {return this.url;}
 
     @Override
-    public void j(String fileName) {this.fileName = fileName;}
+    public void realmSet$fileName(String fileName) {this.fileName = fileName;}
 
     @Override
-    public String k() {return this.sourceUrl;}
+    public String realmGet$sourceUrl() {return this.sourceUrl;}
 
     @Override
-    public void k(String postUrl) {this.postUrl = postUrl;}
+    public void realmSet$postUrl(String postUrl) {this.postUrl = postUrl;}
 
     @Override
-    public String l() {return this.fileName;}
+    public String realmGet$fileName() {return this.fileName;}
 
     @Override
-    public void l(String host) {this.host = host;}
+    public void realmSet$host(String host) {this.host = host;}
 
     @Override
-    public String m() {return this.postUrl;}
+    public String realmGet$postUrl() {return this.postUrl;}
 
     @Override
-    public void m(String localPath) {this.localPath = localPath; }
+    public void realmSet$localPath(String localPath) {this.localPath = localPath; }
 
     @Override
-    public double n() {return this.id;}
+    public double realmGet$id() {return this.id;}
 
     @Override
-    public String o() {return this.host; }
+    public String realmGet$host() {return this.host; }
 
     @Override
-    public String p() {return this.localPath;}
+    public String realmGet$localPath() {return this.localPath;}
 }

@@ -72,7 +72,7 @@ public class DeleteFilesTask extends AsyncTask<File, Void, Integer> {
         Realm realm = activity.getRealm();
         realm.beginTransaction();
         for (DownloadItem item : items)
-            item.q();
+            item.deleteFromRealm();
         realm.commitTransaction();
 
         if (showSuccessMessage)

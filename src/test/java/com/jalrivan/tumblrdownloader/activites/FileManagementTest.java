@@ -69,13 +69,13 @@ public class FileManagementTest extends AppTestCase {
         item.setLocalPath(file.getAbsolutePath());
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.a(item);
+        realm.copyToRealm(item);
         realm.commitTransaction();
         return item;
     }
 
     private static List<DownloadItem> stored() {
-        return Realm.getDefaultInstance().where(DownloadItem.class).a();
+        return Realm.getDefaultInstance().where(DownloadItem.class).findAll();
     }
 
     private static FileManagementActivity open(MainActivity main) {

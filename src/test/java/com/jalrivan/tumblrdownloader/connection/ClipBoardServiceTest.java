@@ -70,7 +70,7 @@ public class ClipBoardServiceTest extends AppTestCase {
     }
 
     private static List<DownloadItem> records() {
-        return Realm.getDefaultInstance().where(DownloadItem.class).a();
+        return Realm.getDefaultInstance().where(DownloadItem.class).findAll();
     }
 
     /** Runs the main looper, its clock included (the downloads are posted one second ahead). */

@@ -105,7 +105,7 @@ public class PostDownloaderTest extends AppTestCase {
     }
 
     private static List<DownloadItem> stored(String fileName) {
-        return Realm.getDefaultInstance().where(DownloadItem.class).a("fileName", fileName).a();
+        return Realm.getDefaultInstance().where(DownloadItem.class).equalTo("fileName", fileName).findAll();
     }
 
     private static String latestDialogText() {
@@ -219,7 +219,7 @@ public class PostDownloaderTest extends AppTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && "Sorry. Error when get Vine direct link. Cannot download".equals(latestDialogText()));
         assertEquals(null, tap(0));
         assertTrue(latestDialogText().startsWith("Error from generate download link"));
-        assertTrue(Realm.getDefaultInstance().where(DownloadItem.class).a().isEmpty());
+        assertTrue(Realm.getDefaultInstance().where(DownloadItem.class).findAll().isEmpty());
 
         show(PHOTOS);
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE));
