@@ -22,7 +22,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.afollestad.a.a;
+import com.afollestad.materialcab.MaterialCab;
 import com.afollestad.dragselectrecyclerview.DragSelectRecyclerView;
 import com.orhanobut.dialogplus.OnItemClickListener;
 import com.jalrivan.tumblrdownloader.R;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
+public class FileManagementActivity extends BannerBaseActivity implements MaterialCab.Callback,
     GridViewHolder.GridCallback {
 
   @BindView(R.id.adView)
@@ -57,7 +57,7 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
   private List<DownloadItem> files;
   private String startPath;
   private boolean inSelectionMode;
-  private a cab;
+  private MaterialCab cab;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
 
     // The selection bar is restored from the saved state here and saved again in
     // onSaveInstanceState, so it survives recreation.
-    cab = a.a(savedInstanceState, this, this);
+    cab = MaterialCab.restoreState(savedInstanceState, this, this);
     // Posted so the list is built only after onCreate returns. Until then fileAdapter is null,
     // which is why onPause and onDestroy check it.
     new Handler().post(new Runnable() {
@@ -104,7 +104,7 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
   protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     if (cab != null)
-      cab.a(outState);
+      cab.saveState(outState);
   }
 
   @Override
@@ -378,15 +378,15 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
       // The bar is built on the first selection. The title is refreshed with the count on every
       // change.
       if (cab == null) {
-        cab = new a(this, R.id.cab_stub)
-            .a(R.menu.cab)
-            .d(R.drawable.ic_close)
-            .a(this);
-        cab.c().setTitleTextColor(Color.WHITE);
+        cab = new MaterialCab(this, R.id.cab_stub)
+            .setMenu(R.menu.cab)
+            .setCloseDrawableRes(R.drawable.ic_close)
+            .start(this);
+        cab.getToolbar().setTitleTextColor(Color.WHITE);
       }
-      cab.a(R.string.cab_title_x, count);
-    } else if (cab != null && cab.a()) {
-      cab.b().d();
+      cab.setTitleRes(R.string.cab_title_x, count);
+    } else if (cab != null && cab.isActive()) {
+      cab.reset().finish();
       inSelectionMode = false;
       cab = null;
     }
@@ -394,12 +394,12 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
 
 
   @Override
-  public boolean a(a materialCab, Menu menu) {
+  public boolean onCabCreated(MaterialCab materialCab, Menu menu) {
     return true;
   }
 
   @Override
-  public boolean a(MenuItem menuItem) {
+  public boolean onCabItemClicked(MenuItem menuItem) {
     // Items are resolved from the positions before the task runs, because the selection may be
     // cleared afterwards.
     final List<DownloadItem> downloadItems = new ArrayList<>();
@@ -418,7 +418,7 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
   }
 
   @Override
-  public boolean a(a materialCab) {
+  public boolean onCabFinished(MaterialCab materialCab) {
     fileAdapter.clearSelection();
     inSelectionMode = false;
     return true;
@@ -429,8 +429,8 @@ public class FileManagementActivity extends BannerBaseActivity implements a.a_2,
    */
   public void loadFacebookInterstitial() {
     applyRemoteConfig();
-    if (cab != null && cab.a()) {
-      cab.b().d();
+    if (cab != null && cab.isActive()) {
+      cab.reset().finish();
       cab = null;
     }
   }

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.afollestad.dragselectrecyclerview.IDragSelectAdapter;
 import com.bumptech.glide.Glide;
 import com.jalrivan.tumblrdownloader.R;
 import com.jalrivan.tumblrdownloader.codec.StringUtils;
@@ -25,7 +26,7 @@ import java.util.List;
  * so it only stays valid while the item list is unchanged.
  */
 public class MediaGridAdapter extends RecyclerView.Adapter
-        implements com.afollestad.dragselectrecyclerview.a {
+        implements IDragSelectAdapter {
 
     private final GridViewHolder.GridCallback callback;
     private final List<Integer> selectedPositions;
@@ -136,7 +137,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter
 
     // Called by the drag-select list when an item is selected or deselected.
     @Override
-    public void a(int index, boolean selected) {
+    public void setSelected(int index, boolean selected) {
         if (!selected) {
             // The value must be boxed: remove(int) would remove by list index rather than by
             // position value.

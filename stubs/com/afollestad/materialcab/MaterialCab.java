@@ -1,4 +1,4 @@
-package com.afollestad.a;
+package com.afollestad.materialcab;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -11,48 +11,48 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stands in for the contextual action bar library (com.afollestad.a.a, MaterialCab): a support
+ * Stands in for the contextual action bar library (MaterialCab): a support
  * Toolbar put in place of a ViewStub of the activity's layout, with a menu, a title and a close
  * icon, reporting to a callback.
  */
-public class a {
+public class MaterialCab {
     private final AppCompatActivity activity;
     private final int stubId;
     private int menuRes;
     private int closeRes;
     private CharSequence title;
     private Toolbar toolbar;
-    private a_2 callback;
+    private Callback callback;
     private boolean active;
 
     // The activity's side: bar created, menu item clicked, bar finished.
-    public interface a_2 {
-        boolean a(a cab, Menu menu);
+    public interface Callback {
+        boolean onCabCreated(MaterialCab cab, Menu menu);
 
-        boolean a(MenuItem menuItem);
+        boolean onCabItemClicked(MenuItem menuItem);
 
-        boolean a(a cab);
+        boolean onCabFinished(MaterialCab cab);
     }
 
-    public a(AppCompatActivity activity, int stubId) {
+    public MaterialCab(AppCompatActivity activity, int stubId) {
         this.activity = activity;
         this.stubId = stubId;
     }
 
-    // Rebuilds a bar saved by a(Bundle); null when none was saved.
-    public static a a(Bundle state, AppCompatActivity activity, a_2 callback) {
+    // Rebuilds a bar saved by saveState; null when none was saved.
+    public static MaterialCab restoreState(Bundle state, AppCompatActivity activity, Callback callback) {
         if (state == null || !state.containsKey("cab_stub"))
             return null;
-        a cab = new a(activity, state.getInt("cab_stub"));
+        MaterialCab cab = new MaterialCab(activity, state.getInt("cab_stub"));
         cab.menuRes = state.getInt("cab_menu");
         cab.closeRes = state.getInt("cab_close");
         cab.title = state.getCharSequence("cab_title");
         if (state.getBoolean("cab_active"))
-            cab.a(callback);
+            cab.start(callback);
         return cab;
     }
 
-    public void a(Bundle out) {
+    public void saveState(Bundle out) {
         out.putInt("cab_stub", stubId);
         out.putInt("cab_menu", menuRes);
         out.putInt("cab_close", closeRes);
@@ -60,28 +60,25 @@ public class a {
         out.putBoolean("cab_active", active);
     }
 
-    // Menu resource.
-    public a a(int menuRes) {
+    public MaterialCab setMenu(int menuRes) {
         this.menuRes = menuRes;
         return this;
     }
 
-    // Close icon drawable resource.
-    public a d(int closeRes) {
+    public MaterialCab setCloseDrawableRes(int closeRes) {
         this.closeRes = closeRes;
         return this;
     }
 
-    // Title from a format string resource.
-    public a a(int titleRes, Object... args) {
+    public MaterialCab setTitleRes(int titleRes, Object... args) {
         title = activity.getString(titleRes, args);
         if (toolbar != null)
             toolbar.setTitle(title);
         return this;
     }
 
-    // Start: shows the bar if the callback accepts it.
-    public a a(a_2 callback) {
+    // Shows the bar if the callback accepts it.
+    public MaterialCab start(Callback callback) {
         this.callback = callback;
         View view = activity.findViewById(stubId);
         if (view instanceof Toolbar) {
@@ -103,7 +100,7 @@ public class a {
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                return a.this.callback.a(item);
+                return callback.onCabItemClicked(item);
             }
         });
         if (closeRes != 0)
@@ -111,35 +108,34 @@ public class a {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d();
+                finish();
             }
         });
         toolbar.setTitle(title);
-        active = callback.a(this, toolbar.getMenu());
+        active = callback.onCabCreated(this, toolbar.getMenu());
         toolbar.setVisibility(active ? View.VISIBLE : View.GONE);
         return this;
     }
 
-    public Toolbar c() {
+    public Toolbar getToolbar() {
         return toolbar;
     }
 
-    // Whether the bar is showing.
-    public boolean a() {
+    public boolean isActive() {
         return active;
     }
 
-    // Reset: clears the title and the menu.
-    public a b() {
+    // Clears the title and the menu.
+    public MaterialCab reset() {
         title = null;
         toolbar.setTitle(null);
         toolbar.getMenu().clear();
         return this;
     }
 
-    // Finish: asks the callback while the bar is still active; hides the bar if it agrees.
-    public void d() {
-        active = !callback.a(this);
+    // Asks the callback while the bar is still active; hides the bar if it agrees.
+    public void finish() {
+        active = !callback.onCabFinished(this);
         toolbar.setVisibility(active ? View.VISIBLE : View.GONE);
     }
 }
