@@ -3,8 +3,8 @@ package com.jalrivan.tumblrdownloader;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.a_2;
 import com.google.firebase.FirebaseApp;
 import com.jalrivan.tumblrdownloader.utils.DeviceUtils;
 
@@ -22,7 +22,7 @@ public class TBApplication extends Application {
         super.onCreate();
         instance = this;
         FirebaseApp.initializeApp(this);
-        tracker = a_2.a((Context) this).a("YOUR_GA_TRACKING_ID");
+        tracker = GoogleAnalytics.getInstance(this).newTracker("YOUR_GA_TRACKING_ID");
     }
 
     public static TBApplication getInstance() {

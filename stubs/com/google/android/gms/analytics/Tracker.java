@@ -1,4 +1,4 @@
-// Stand-in for the Google Analytics tracker: a(hit) sends a hit, which here is written to the log.
+// Stand-in for the Google Analytics tracker: send(hit) sends a hit, which here is written to the log.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -12,7 +12,7 @@ public class Tracker {
         this.trackingId = trackingId;
     }
 
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Log.i("Analytics", trackingId + " hit " + hit);
     }
 }

@@ -2,7 +2,6 @@ package com.jalrivan.tumblrdownloader.activites;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.gms.analytics.a_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.plus.PlusOneButton;
 import com.jalrivan.tumblrdownloader.R;
 import com.jalrivan.tumblrdownloader.billing.BillingHelper;
@@ -296,13 +295,13 @@ public class AboutMeActivity extends BannerBaseActivity implements AppBarLayout.
     @Override
     protected void onStop() {
         super.onStop();
-        a_2.a((Context) this).c(this);
+        GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        a_2.a((Context) this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.jalrivan.tumblrdownloader.utils;
 
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.google.android.gms.analytics.HitBuilders;
 import com.jalrivan.tumblrdownloader.TBApplication;
 
 public class AnalyticsTracker {
@@ -8,15 +11,15 @@ public class AnalyticsTracker {
      */
     public static void sendGaEvent(String category, String action, String label) {
         // Build and send an Event.
-        TBApplication.getTracker().a(new com.google.android.gms.analytics.b.a()
-                .a(category)
-                .b(action)
-                .c(label)
-                .a());
+        TBApplication.getTracker().send(new HitBuilders.EventBuilder()
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label)
+                .build());
     }
 
     public static void sendAnswersEvent(String key, String value) {
         // The value always goes under the attribute key "VALUE".
-        com.b.a.a.a.c().a(new com.b.a.a.k(key).a("VALUE", value));
+        Answers.getInstance().logCustom(new CustomEvent(key).putCustomAttribute("VALUE", value));
     }
 }

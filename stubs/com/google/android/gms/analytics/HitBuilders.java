@@ -1,34 +1,33 @@
-// Stand-in for Google Analytics' hit builders: b.a builds an event hit (a: category, b: action,
-// c: label, a(): the finished hit).
+// Stand-in for Google Analytics' hit builders: EventBuilder builds an event hit.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class b {
-    public static class a {
+public class HitBuilders {
+    public static class EventBuilder {
         private final Map<String, String> hit = new HashMap<String, String>();
 
-        public a() {
+        public EventBuilder() {
             hit.put("type", "event");
         }
 
-        public a a(String category) {
+        public EventBuilder setCategory(String category) {
             hit.put("category", category);
             return this;
         }
 
-        public a b(String action) {
+        public EventBuilder setAction(String action) {
             hit.put("action", action);
             return this;
         }
 
-        public a c(String label) {
+        public EventBuilder setLabel(String label) {
             hit.put("label", label);
             return this;
         }
 
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return new HashMap<String, String>(hit);
         }
     }
