@@ -12,9 +12,4 @@ public class FloatingActionsMenu extends com.getbase.floatingactionbutton.Floati
     public FloatingActionsMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    // Closes the menu.
-    public void b() {
-        collapse();
-    }
 }

@@ -57,7 +57,7 @@ public class IntroductionBuilder {
         Slide slide = slides.get(index);
         root.setBackgroundColor(ContextCompat.getColor(activity, slide.colorRes));
         page.removeAllViews();
-        page.addView(slide.viewBuilder.a(LayoutInflater.from(activity), page));
+        page.addView(slide.viewBuilder.buildView(LayoutInflater.from(activity), page));
         next.setText(index + 1 < slides.size() ? "Next" : "Done");
     }
 }

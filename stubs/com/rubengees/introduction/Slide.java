@@ -9,20 +9,20 @@ import android.view.ViewGroup;
  * view builder and a background color resource.
  */
 public class Slide {
-    a viewBuilder;
+    CustomViewBuilder viewBuilder;
     int colorRes;
 
     // Builds the slide's view.
-    public interface a {
-        View a(LayoutInflater layoutInflater, ViewGroup container);
+    public interface CustomViewBuilder {
+        View buildView(LayoutInflater layoutInflater, ViewGroup container);
     }
 
-    public Slide a(a viewBuilder) {
+    public Slide withCustomViewBuilder(CustomViewBuilder viewBuilder) {
         this.viewBuilder = viewBuilder;
         return this;
     }
 
-    public Slide a(int colorRes) {
+    public Slide withColorResource(int colorRes) {
         this.colorRes = colorRes;
         return this;
     }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Remote Config with a small replacement of the config server: fetch reads
 // the properties file named by the system property "firebase.remoteconfig.file"; with no such
-// property or file the fetch fails. b() (activate fetched) makes the fetched values the ones read.
+// property or file the fetch fails. activateFetched() makes the fetched values the ones read.
 package com.google.firebase.remoteconfig;
 
 import android.util.Log;
@@ -49,7 +49,7 @@ public class FirebaseRemoteConfig {
     }
 
     /** Activates the last fetched values; false when there were none to activate. */
-    public boolean b() {
+    public boolean activateFetched() {
         if (fetched == null) {
             return false;
         }

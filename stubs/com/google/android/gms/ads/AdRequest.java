@@ -1,4 +1,4 @@
-// Stand-in for the Admob ad request; Builder.b adds a test device id.
+// Stand-in for the Admob ad request; Builder.addTestDevice adds a test device id.
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class AdRequest {
     public static class Builder {
         private final List<String> testDevices = new ArrayList<String>();
 
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }

@@ -1,5 +1,5 @@
-// Stand-in for the Play services task: made already complete; a() tells whether it succeeded.
-// Listeners are called on the main looper.
+// Stand-in for the Play services task: made already complete; isSuccessful() tells whether it
+// succeeded. Listeners are called on the main looper.
 package com.google.android.gms.tasks;
 
 import android.os.Handler;
@@ -12,7 +12,7 @@ public class Task<TResult> {
         this.successful = successful;
     }
 
-    public boolean a() {
+    public boolean isSuccessful() {
         return successful;
     }
 

@@ -90,8 +90,8 @@ public class BannerBaseActivity extends BaseActivity {
 
                 @Override
                 public void onComplete(Task<Void> task) {
-                    if (task.a()) {
-                        remoteConfig.b();
+                    if (task.isSuccessful()) {
+                        remoteConfig.activateFetched();
                         applyRemoteConfig();
                     }
                 }
@@ -197,7 +197,7 @@ public class BannerBaseActivity extends BaseActivity {
         facebookBanner = new com.facebook.ads.AdView(this, StoreUtils.getRandomBannerAdId(), AdSize.BANNER_HEIGHT_50);
 
         adRequest = new AdRequest.Builder()
-                .b("B86BC9402A69B031A516BC57F7D3063F")
+                .addTestDevice("B86BC9402A69B031A516BC57F7D3063F")
                 .build();
 
     }

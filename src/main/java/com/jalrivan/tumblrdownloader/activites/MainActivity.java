@@ -331,7 +331,7 @@ public class MainActivity extends BannerBaseActivity {
 
     @OnClick(R.id.fabTumblr)
     void onFabTumblrClicked() {
-        this.floatingActionsMenu.b();
+        this.floatingActionsMenu.collapse();
         this.openTumblr();
     }
 
@@ -356,7 +356,7 @@ public class MainActivity extends BannerBaseActivity {
 
     @OnClick(R.id.fabInsta)
     void fabInstaClicked() {
-        this.floatingActionsMenu.b();
+        this.floatingActionsMenu.collapse();
         this.openInstagram();
     }
 
@@ -446,15 +446,15 @@ public class MainActivity extends BannerBaseActivity {
 
     private List<Slide> tumblrInstructionSlides() {
         final List<Slide> slides = new ArrayList<>();
-        slides.add((new Slide()).a(new InstructionSlide(R.mipmap.tumblr_intro_0, getString(R.string.tumblr_intro_0))).a(R.color.primary_color_blue));
-        slides.add((new Slide()).a(new InstructionSlide(R.mipmap.tumblr_intro_1, getString(R.string.tumblr_intro_1))).a(R.color.primary_color_blue));
+        slides.add((new Slide()).withCustomViewBuilder(new InstructionSlide(R.mipmap.tumblr_intro_0, getString(R.string.tumblr_intro_0))).withColorResource(R.color.primary_color_blue));
+        slides.add((new Slide()).withCustomViewBuilder(new InstructionSlide(R.mipmap.tumblr_intro_1, getString(R.string.tumblr_intro_1))).withColorResource(R.color.primary_color_blue));
 
         return slides;
     }
 
     private List<Slide> instaInstructionSlides() {
         final List<Slide> slides = new ArrayList<>();
-        slides.add((new Slide()).a(new InstructionSlide(R.mipmap.insta_intro_0, getString(R.string.insta_intro_0))).a(R.color.primary_color_blue));
+        slides.add((new Slide()).withCustomViewBuilder(new InstructionSlide(R.mipmap.insta_intro_0, getString(R.string.insta_intro_0))).withColorResource(R.color.primary_color_blue));
 
         return slides;
     }

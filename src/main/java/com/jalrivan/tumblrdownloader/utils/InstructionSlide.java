@@ -17,7 +17,7 @@ import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 /**
  * Introduction slide that shows one drawable and one caption in a bold font loaded from assets.
  */
-public class InstructionSlide implements Slide.a {
+public class InstructionSlide implements Slide.CustomViewBuilder {
     private String text;
     private int imageResId;
 
@@ -27,7 +27,7 @@ public class InstructionSlide implements Slide.a {
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup container) {
+    public View buildView(LayoutInflater layoutInflater, ViewGroup container) {
         // attachToRoot is false, so the view is returned detached and takes only its layout params
         // from container. A new view is built on every call.
         View view = layoutInflater.inflate(R.layout.view_instruction, container, false);
