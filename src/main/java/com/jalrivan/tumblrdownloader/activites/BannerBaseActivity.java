@@ -151,34 +151,34 @@ public class BannerBaseActivity extends BaseActivity {
         }
 
         String admobBannerID = remoteConfig.getString("android_admob_banner_id");
-        // getTitle holds the Admob banner unit id that initAds reads. The event is sent only when
+        // getBannerId holds the Admob banner unit id that initAds reads. The event is sent only when
         // the stored id actually changes.
-        if (!admobBannerID.isEmpty() && !admobBannerID.equals(adIds.getTitle())) {
+        if (!admobBannerID.isEmpty() && !admobBannerID.equals(adIds.getBannerId())) {
             // GA
             AnalyticsTracker.sendGaEvent("Remote_Config_Change", "Change_Admob_Banner_ID", "");
-            adIds.setTitle(admobBannerID);
+            adIds.setBannerId(admobBannerID);
         }
 
         String admobIntsID = remoteConfig.getString("android_admob_ints_id");
-        // getSubtitle holds the Admob interstitial unit id read by every interstitial path.
-        if (!admobIntsID.isEmpty() && !admobIntsID.equals(adIds.getSubtitle())) {
+        // getInterstitialId holds the Admob interstitial unit id read by every interstitial path.
+        if (!admobIntsID.isEmpty() && !admobIntsID.equals(adIds.getInterstitialId())) {
             // GA
             AnalyticsTracker.sendGaEvent("Remote_Config_Change", "Change_Admob_Ints_ID", "");
-            adIds.setSubtitle(admobIntsID);
+            adIds.setInterstitialId(admobIntsID);
         }
 
         String tumblrApiKey = remoteConfig.getString("android_tumblr_api_key");
         // Same rule for the Tumblr keys: only a non-empty value that differs from the stored one
         // is written and logged.
-        if (!tumblrApiKey.isEmpty() && !tumblrApiKey.equals(StoreUtils.getStoredString(preferences))) {
+        if (!tumblrApiKey.isEmpty() && !tumblrApiKey.equals(StoreUtils.getApiKey(preferences))) {
             AnalyticsTracker.sendGaEvent("Remote_Config_Change", "Change_Tumblr_API_Key", "");
-            StoreUtils.setStoredString(tumblrApiKey, preferences);
+            StoreUtils.setApiKey(tumblrApiKey, preferences);
         }
 
         String tumblrApiKey2 = remoteConfig.getString("android_tumblr_api_key_2");
-        if (!tumblrApiKey2.isEmpty() && !tumblrApiKey2.equals(StoreUtils.getSecondaryStoredString(preferences))) {
+        if (!tumblrApiKey2.isEmpty() && !tumblrApiKey2.equals(StoreUtils.getSecondaryApiKey(preferences))) {
             AnalyticsTracker.sendGaEvent("Remote_Config_Change", "Change_Tumblr_API_Key_2", "");
-            StoreUtils.setSecondaryStoredString(tumblrApiKey2, preferences);
+            StoreUtils.setSecondaryApiKey(tumblrApiKey2, preferences);
         }
     }
 
@@ -191,7 +191,7 @@ public class BannerBaseActivity extends BaseActivity {
         // Admob
         admobBanner = new AdView(this);
         admobBanner.setAdSize(com.google.android.gms.ads.AdSize.g);
-        admobBanner.setAdUnitId(adIds.getTitle());
+        admobBanner.setAdUnitId(adIds.getBannerId());
 
         // Facebook
         facebookBanner = new com.facebook.ads.AdView(this, StoreUtils.getRandomBannerAdId(), AdSize.BANNER_HEIGHT_50);
@@ -511,7 +511,7 @@ public class BannerBaseActivity extends BaseActivity {
         if (intsAdMode == 1) {
             // Admob first
             admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-            admobInterstitial.setAdUnitId(adIds.getSubtitle());
+            admobInterstitial.setAdUnitId(adIds.getInterstitialId());
             // Create Ad request.
             AdRequest adRequest = new AdRequest.Builder().build();
             admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -617,7 +617,7 @@ public class BannerBaseActivity extends BaseActivity {
      */
     private void loadAdmobInterstitial() {
         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        admobInterstitial.setAdUnitId(adIds.getSubtitle());
+        admobInterstitial.setAdUnitId(adIds.getInterstitialId());
         // Create Ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
         admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -703,7 +703,7 @@ public class BannerBaseActivity extends BaseActivity {
 
                         // Admob
                         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(BannerBaseActivity.this);
-                        admobInterstitial.setAdUnitId(adIds.getSubtitle());
+                        admobInterstitial.setAdUnitId(adIds.getInterstitialId());
                         // Create Ad request.
                         AdRequest adRequest = new AdRequest.Builder().build();
                         admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -723,7 +723,7 @@ public class BannerBaseActivity extends BaseActivity {
             case 1:
                 // Admob First
                 admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-                admobInterstitial.setAdUnitId(adIds.getSubtitle());
+                admobInterstitial.setAdUnitId(adIds.getInterstitialId());
                 // Create Ad request.
                 AdRequest adRequest = new AdRequest.Builder().build();
                 admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -791,7 +791,7 @@ public class BannerBaseActivity extends BaseActivity {
                     public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
                         // Admob next
                         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(BannerBaseActivity.this);
-                        admobInterstitial.setAdUnitId(adIds.getSubtitle());
+                        admobInterstitial.setAdUnitId(adIds.getInterstitialId());
                         // Create Ad request.
                         AdRequest adRequest = new AdRequest.Builder().build();
                         admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {

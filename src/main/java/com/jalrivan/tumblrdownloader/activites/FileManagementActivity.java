@@ -95,7 +95,7 @@ public class FileManagementActivity extends BannerBaseActivity implements Materi
     new Handler().post(new Runnable() {
       @Override
       public void run() {
-        applyRemoteConfig();
+        loadFiles();
       }
     });
   }
@@ -123,7 +123,7 @@ public class FileManagementActivity extends BannerBaseActivity implements Materi
       fileAdapter.clearThumbnailCache();
   }
 
-  public void applyRemoteConfig() {
+  public void loadFiles() {
     // The same list is handed to the adapter, so selected adapter positions index directly into
     // files.
     files = new ArrayList<>(getRealm().where(DownloadItem.class).findAll());
@@ -427,8 +427,8 @@ public class FileManagementActivity extends BannerBaseActivity implements Materi
   /**
    * Rebuilds the grid from the database and closes the selection bar.
    */
-  public void loadFacebookInterstitial() {
-    applyRemoteConfig();
+  public void reloadFiles() {
+    loadFiles();
     if (cab != null && cab.isActive()) {
       cab.reset().finish();
       cab = null;

@@ -101,10 +101,10 @@ public class MainActivity extends BannerBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // loadStartAppInterstitial must run first. It sets the content view and binds the views,
+        // setUpViews must run first. It sets the content view and binds the views,
         // and loadBanner below needs adViewLayout to be bound.
         super.onCreate(savedInstanceState);
-        loadStartAppInterstitial();
+        setUpViews();
         if (!this.premiumUser) {
             initAds();
             loadBanner(adViewLayout);
@@ -176,7 +176,7 @@ public class MainActivity extends BannerBaseActivity {
      * Inflates the layout, binds the views and wires the download button's click and long-click
      * actions. Must run before any bound field is used.
      */
-    private void loadStartAppInterstitial() {
+    private void setUpViews() {
         setContentView(R.layout.activity_main);
         setUnbinder(ButterKnife.bind(this));
 
@@ -230,7 +230,7 @@ public class MainActivity extends BannerBaseActivity {
      * null or empty, which makes openTumblr finish the activity. A non-null empty list shows
      * nothing and reports no error.
      */
-    public void applyRemoteConfig() {
+    public void showMediaItems() {
         this.mediaShown = true;
         if (this.mediaItems != null && this.mediaItems.size() > 0) {
             this.llInstruction.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class MainActivity extends BannerBaseActivity {
     void onShareClicked() {
         // Relies on slider positions matching list order. The share button is only made visible
         // after a non-empty list was shown.
-        DownloadItem item = this.loadFacebookInterstitial().get(slImage.getCurrentPosition());
+        DownloadItem item = this.getMediaItems().get(slImage.getCurrentPosition());
         this.shareLink(item.getUrl());
     }
 
@@ -408,7 +408,7 @@ public class MainActivity extends BannerBaseActivity {
         startActivity(Intent.createChooser(sendIntent, "Share link!"));
     }
 
-    public List<DownloadItem> loadFacebookInterstitial() {
+    public List<DownloadItem> getMediaItems() {
         return this.mediaItems;
     }
 

@@ -62,8 +62,8 @@ public class MainActivityUI {
     /**
      * A listener set earlier by setEvent stays on the old view and is not moved to the new one.
      */
-    public void setRlDownload(FrameLayout rlDownload) {
-        this.flDownload = rlDownload;
+    public void setFlDownload(FrameLayout flDownload) {
+        this.flDownload = flDownload;
     }
 
     public TextView getTvInstruction() {

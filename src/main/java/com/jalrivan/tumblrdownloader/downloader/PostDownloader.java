@@ -70,7 +70,7 @@ public class PostDownloader {
         longClickListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                List<DownloadItem> listItem = activity.loadFacebookInterstitial();
+                List<DownloadItem> listItem = activity.getMediaItems();
                 if (listItem.size() > 1) {
                     for (final DownloadItem item : listItem) {
                         new Handler().postDelayed(new Runnable() {
@@ -266,7 +266,7 @@ public class PostDownloader {
      * position picks the item.
      */
     private void downloadCurrent(final MainActivity activity) {
-        List<DownloadItem> listItem = activity.loadFacebookInterstitial();
+        List<DownloadItem> listItem = activity.getMediaItems();
 
         DownloadItem theItemDownload = null;
         if (listItem.size() == 1) {
@@ -328,7 +328,7 @@ public class PostDownloader {
                     } else {
                         String errorMessage = "Error from download,  please try again later";
                         DialogUtils.showErrorDialog((Activity) activity, errorMessage);
-                        AnalyticsTracker.sendGaEvent("ErrorPost - No Downloadmanager", errorMessage, activity.loadFacebookInterstitial().get(0).getPostUrl() + " -- " + activity.loadFacebookInterstitial().get(0).getUrl());
+                        AnalyticsTracker.sendGaEvent("ErrorPost - No Downloadmanager", errorMessage, activity.getMediaItems().get(0).getPostUrl() + " -- " + activity.getMediaItems().get(0).getUrl());
                     }
 
                     // Turns the button back on after it was turned off in download.

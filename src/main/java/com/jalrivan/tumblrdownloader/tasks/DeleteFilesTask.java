@@ -80,7 +80,7 @@ public class DeleteFilesTask extends AsyncTask<File, Void, Integer> {
 
         // Only the file management screen reloads its list after a delete.
         if (activity instanceof FileManagementActivity)
-            ((FileManagementActivity) activity).loadFacebookInterstitial();
+            ((FileManagementActivity) activity).reloadFiles();
     }
 
     @Override

@@ -106,11 +106,11 @@ public class FileSizeTask extends AsyncTask<String, Void, String> {
                             String url = UrlUtils.toVideo480Url(item.getUrl());
                             if (url != null) {
 
-                                ((MainActivity) activity).loadFacebookInterstitial().get(0).setUrl(url);
+                                ((MainActivity) activity).getMediaItems().get(0).setUrl(url);
                                 // The rewritten URL is written into the first item of
-                                // loadFacebookInterstitial(), and that same item is what
+                                // getMediaItems(), and that same item is what
                                 // FileSizeRetryTask checks.
-                                new FileSizeRetryTask(activity, ((MainActivity) activity).loadFacebookInterstitial().get(0)).execute();
+                                new FileSizeRetryTask(activity, ((MainActivity) activity).getMediaItems().get(0)).execute();
                             } else {
                                 DialogUtils.showErrorDialog(activity, activity.getString(R.string.error_post_was_deleted));
                                 //Error post GA
@@ -129,8 +129,8 @@ public class FileSizeTask extends AsyncTask<String, Void, String> {
                         case "tumblr":
                             String url = UrlUtils.getAudioUrl(item.getUrl());
                             if (url != null) {
-                                ((MainActivity) activity).loadFacebookInterstitial().get(0).setUrl(url);
-                                new FileSizeRetryTask(activity, ((MainActivity) activity).loadFacebookInterstitial().get(0)).execute();
+                                ((MainActivity) activity).getMediaItems().get(0).setUrl(url);
+                                new FileSizeRetryTask(activity, ((MainActivity) activity).getMediaItems().get(0)).execute();
                             } else {
                                 DialogUtils.showErrorDialog(activity, activity.getString(R.string.error_post_was_deleted));
                                 //Error post GA

@@ -179,9 +179,9 @@ public class InstagramLinkTask extends AsyncTask<String, Void, List<DownloadItem
                 AnalyticsTracker.sendGaEvent("ErrorPost-Instagram","empty_url",item.getPostUrl()+" -- "+item.getUrl());
 
             } else {
-                // The media items must be set before applyRemoteConfig runs.
+                // The media items must be set before showMediaItems runs.
                 activity.setMediaItems(files);
-                activity.applyRemoteConfig();
+                activity.showMediaItems();
             }
         }
     }

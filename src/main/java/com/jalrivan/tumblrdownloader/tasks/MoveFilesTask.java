@@ -101,7 +101,7 @@ public class MoveFilesTask extends AsyncTask<File, Void, Integer> {
 
         if (result == 1) {
             Messages.show(activity, R.string.move_file_success);
-            ((FileManagementActivity) activity).loadFacebookInterstitial();
+            ((FileManagementActivity) activity).reloadFiles();
 
         } else {
             // On KitKat a dialog about SD card permission is shown instead of the short error

@@ -46,7 +46,7 @@ public class TumblrLinkRetryTask extends AsyncTask<String, Void, Post> {
     protected Post fetchLink(String... params) {
         Post post = null;
         // The retry uses a signed API URL and has no delay before the request.
-        url = UrlUtils.buildSignedApiUrl(params[0], params[1], AppPreferences.getInstance(activity));
+        url = UrlUtils.buildApiUrlWithSecondaryKey(params[0], params[1], AppPreferences.getInstance(activity));
 
         if (DeviceUtils.isNetworkConnected()) {
             try {
@@ -111,9 +111,9 @@ public class TumblrLinkRetryTask extends AsyncTask<String, Void, Post> {
                     AnalyticsTracker.sendGaEvent("ErrorPost - GetTumblrLink", error, url + " -- " + this.referer);
                 }
             } else {
-                // The media items must be set before applyRemoteConfig runs.
+                // The media items must be set before showMediaItems runs.
                 activity.setMediaItems(PostConverter.toDownloadItems(post));
-                activity.applyRemoteConfig();
+                activity.showMediaItems();
             }
         }
     }

@@ -135,7 +135,7 @@ public class TumblrLinkTask extends AsyncTask<String, Void, Post> {
             }
         } else {
             activity.setMediaItems(PostConverter.toDownloadItems(post));
-            activity.applyRemoteConfig();
+            activity.showMediaItems();
         }
     }
 }

@@ -81,10 +81,10 @@ public class VineLinkTask extends AsyncTask<String, Void, String> {
                 link = link.substring(0, link.indexOf(".mp4") + 4);
             }
 
-            // The link is stored on the first item of loadFacebookInterstitial(), and FileSizeTask
+            // The link is stored on the first item of getMediaItems(), and FileSizeTask
             // then reads that item's size.
-            activity.loadFacebookInterstitial().get(0).setUrl(link);
-            new FileSizeTask(activity, activity.loadFacebookInterstitial().get(0)).execute();
+            activity.getMediaItems().get(0).setUrl(link);
+            new FileSizeTask(activity, activity.getMediaItems().get(0)).execute();
 
         } else {
             String msg = "Sorry. Error when get Vine direct link. Cannot download";

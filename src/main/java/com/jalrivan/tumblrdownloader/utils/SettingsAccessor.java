@@ -13,20 +13,20 @@ public class SettingsAccessor {
         this.prefs = prefs;
     }
 
-    public String getTitle() {
+    public String getBannerId() {
         return prefs.getBannerId();
     }
 
-    public String getSubtitle() {
+    public String getInterstitialId() {
         return prefs.getInterstitialId();
     }
 
-    public void setTitle(String title) {
-        prefs.setBannerId(title);
+    public void setBannerId(String bannerId) {
+        prefs.setBannerId(bannerId);
     }
 
-    public void setSubtitle(String title) {
-        prefs.setInterstitialId(title);
+    public void setInterstitialId(String interstitialId) {
+        prefs.setInterstitialId(interstitialId);
     }
 
     public int getCount() {

@@ -86,38 +86,38 @@ public class StoreUtils {
     }
 
     /**
-     * Gets stored string value from the preferences
+     * Gets the Tumblr API key from the preferences
      *
-     * @return {@link String} The stored string value
+     * @return {@link String} The stored API key
      */
-    public static String getStoredString(AppPreferences prefs) {
+    public static String getApiKey(AppPreferences prefs) {
         return prefs.getApiKey();
     }
 
     /**
-     * Sets stored string value in the preferences
+     * Sets the Tumblr API key in the preferences
      *
-     * @param aString A {@link String} that you would like to store
+     * @param apiKey A {@link String} that you would like to store
      */
-    public static void setStoredString(String aString, AppPreferences prefs) {
-        prefs.setApiKey(aString);
+    public static void setApiKey(String apiKey, AppPreferences prefs) {
+        prefs.setApiKey(apiKey);
     }
 
     /**
-     * Gets secondary stored string value from the preferences
+     * Gets the secondary Tumblr API key from the preferences
      *
-     * @return {@link String} The stored string value
+     * @return {@link String} The stored API key
      */
-    public static String getSecondaryStoredString(AppPreferences prefs) {
+    public static String getSecondaryApiKey(AppPreferences prefs) {
         return prefs.getApiKey2();
     }
 
     /**
-     * Sets secondary stored string value in the preferences
+     * Sets the secondary Tumblr API key in the preferences
      *
-     * @param aString A {@link String} that you would like to store
+     * @param apiKey A {@link String} that you would like to store
      */
-    public static void setSecondaryStoredString(String aString, AppPreferences prefs) {
-        prefs.setApiKey2(aString);
+    public static void setSecondaryApiKey(String apiKey, AppPreferences prefs) {
+        prefs.setApiKey2(apiKey);
     }
 }

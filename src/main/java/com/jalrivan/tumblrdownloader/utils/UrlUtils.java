@@ -85,7 +85,7 @@ public class UrlUtils {
             Context context = TBApplication.getAppContext();
             if(context != null){
                 //Get stored API key
-                String apiKey = StoreUtils.getStoredString(mAppPreferences);
+                String apiKey = StoreUtils.getApiKey(mAppPreferences);
 
                 //Domain url
                 String domain = context.getString(R.string.API_DOMAIN);
@@ -103,14 +103,14 @@ public class UrlUtils {
     }
 
     /**
-     * Same as buildApiUrl except the key comes from getSecondaryStoredString.
+     * Same as buildApiUrl except the key comes from getSecondaryApiKey.
      */
-    public static String buildSignedApiUrl(String username, String postId, AppPreferences mAppPreferences) {
+    public static String buildApiUrlWithSecondaryKey(String username, String postId, AppPreferences mAppPreferences) {
         if (!username.isEmpty() && !postId.isEmpty()) {
             Context context = TBApplication.getAppContext();
             if(context != null){
                 //Get stored API key
-                String apiKey = StoreUtils.getSecondaryStoredString(mAppPreferences);
+                String apiKey = StoreUtils.getSecondaryApiKey(mAppPreferences);
 
                 //Domain url
                 String domain = context.getString(R.string.API_DOMAIN);
@@ -132,7 +132,7 @@ public class UrlUtils {
      */
     public static String buildApiUrlFromLink(String link, AppPreferences mAppPreferences) {
         try {
-            String apiUrl = buildApiUrlWithKey(getHost2(link), getPostIdFromUrl(link), mAppPreferences);
+            String apiUrl = buildApiUrlWithKey(getHostWithoutWww(link), getPostIdFromUrl(link), mAppPreferences);
             return apiUrl;
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -147,7 +147,7 @@ public class UrlUtils {
             Context context = TBApplication.getAppContext();
             if(context != null){
                 //Get stored API key
-                String apiKey = StoreUtils.getStoredString(mAppPreferences);
+                String apiKey = StoreUtils.getApiKey(mAppPreferences);
 
                 //Domain url
                 String domain = context.getString(R.string.API_DOMAIN);
@@ -162,14 +162,6 @@ public class UrlUtils {
         }
 
         return null;
-    }
-
-    public static String getHost2(String url) throws URISyntaxException {
-        String host = new URI(url).getHost();
-        if (host == null) {
-            return null;
-        }
-        return host.startsWith("www.") ? host.substring(4) : host;
     }
 
     /**

@@ -117,7 +117,7 @@ public class MainControlsTest extends AppTestCase {
                     + "\"photos\":[{\"original_size\":{\"url\":\"https://media.tumblr.com/a/one.jpg\"}}]}]}}");
             main = start(new Intent(Intent.ACTION_SEND).setType("text/plain")
                     .putExtra(Intent.EXTRA_TEXT, "https://someblog.tumblr.com/post/123456789"));
-            waitFor(() -> main.loadFacebookInterstitial() != null);
+            waitFor(() -> main.getMediaItems() != null);
         }
         FloatingActionsMenu menu = main.findViewById(R.id.floatMultiButton);
         assertEquals(View.VISIBLE, menu.getVisibility());

@@ -48,7 +48,7 @@ public class AdsTest extends AppTestCase {
     private MainActivity sharePost() throws Exception {
         MainActivity main = start(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "https://someblog.tumblr.com/post/123456789/some-slug"));
-        waitFor(() -> main.loadFacebookInterstitial() != null);
+        waitFor(() -> main.getMediaItems() != null);
         return main;
     }
 

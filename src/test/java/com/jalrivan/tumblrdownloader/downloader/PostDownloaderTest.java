@@ -62,7 +62,7 @@ public class PostDownloaderTest extends AppTestCase {
                 + "\"id\":123456789,\"post_url\":\"https://someblog.tumblr.com/post/123456789/some-slug\"," + post + "}]}}");
         main = start(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "https://someblog.tumblr.com/post/123456789/some-slug"));
-        waitFor(() -> main.loadFacebookInterstitial() != null);
+        waitFor(() -> main.getMediaItems() != null);
         return main;
     }
 

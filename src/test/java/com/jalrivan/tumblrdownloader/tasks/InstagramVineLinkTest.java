@@ -58,8 +58,8 @@ public class InstagramVineLinkTest extends AppTestCase {
             server.answer(API, 200, videoPost("instagram", "https://www.instagram.com/p/SIDE/"));
             server.answer("/p/SIDE/", 200, SIDECAR);
             MainActivity main = share();
-            waitFor(() -> main.loadFacebookInterstitial() != null && main.loadFacebookInterstitial().size() == 2);
-            List<DownloadItem> items = main.loadFacebookInterstitial();
+            waitFor(() -> main.getMediaItems() != null && main.getMediaItems().size() == 2);
+            List<DownloadItem> items = main.getMediaItems();
             assertEquals(2, items.size());
             assertEquals("https://www.instagram.com/m/clip.mp4", items.get(0).getUrl());
             assertEquals("https://www.instagram.com/m/thumb.jpg", items.get(0).getSourceUrl());
@@ -76,15 +76,15 @@ public class InstagramVineLinkTest extends AppTestCase {
             server.answer("/m/one.mp4", 200, "0123456789");
             MainActivity main = share();
             waitFor(() -> main.tvDownload.getText().toString().startsWith("DOWNLOAD - "));
-            assertEquals("https://www.instagram.com/m/one.mp4", main.loadFacebookInterstitial().get(0).getUrl());
-            assertEquals("https://www.instagram.com/m/still.jpg", main.loadFacebookInterstitial().get(0).getSourceUrl());
+            assertEquals("https://www.instagram.com/m/one.mp4", main.getMediaItems().get(0).getUrl());
+            assertEquals("https://www.instagram.com/m/still.jpg", main.getMediaItems().get(0).getSourceUrl());
             assertTrue(server.requests.contains("/m/one.mp4"));
 
             server.answer("/p/ONE/", 200, page("{}").replace("window._sharedData", "window.other"));
             MainActivity other = share();
             waitFor(() -> errorShown() != null && errorShown().contains("Instagram"));
             assertEquals("Sorry. Error when get Instagram direct link. Cannot download", errorShown());
-            assertEquals("instagram", other.loadFacebookInterstitial().get(0).getHost());
+            assertEquals("instagram", other.getMediaItems().get(0).getHost());
         }
     }
 
@@ -96,7 +96,7 @@ public class InstagramVineLinkTest extends AppTestCase {
             server.answer("/vine/clip.mp4", 200, "0123456789");
             MainActivity main = share();
             waitFor(() -> main.tvDownload.getText().toString().startsWith("DOWNLOAD - "));
-            assertEquals("https://a.tumblr.com/vine/clip.mp4", main.loadFacebookInterstitial().get(0).getUrl());
+            assertEquals("https://a.tumblr.com/vine/clip.mp4", main.getMediaItems().get(0).getUrl());
             assertTrue(server.requests.contains("/vine/clip.mp4"));
         }
     }
@@ -110,7 +110,7 @@ public class InstagramVineLinkTest extends AppTestCase {
             MainActivity main = share();
             waitFor(() -> errorShown() != null && errorShown().contains("Vine"));
             assertEquals("Sorry. Error when get Vine direct link. Cannot download", errorShown());
-            assertEquals(VINE_ID, main.loadFacebookInterstitial().get(0).getUrl());
+            assertEquals(VINE_ID, main.getMediaItems().get(0).getUrl());
 
             VinePostLoader loader = new VinePostLoader();
             FollowerPage empty = loader.fetchPost(VINE_ID, "key");

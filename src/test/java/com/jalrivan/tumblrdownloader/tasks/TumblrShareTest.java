@@ -73,8 +73,8 @@ public class TumblrShareTest extends AppTestCase {
         try (LocalServer server = new LocalServer()) {
             server.answer(API, 200, TWO_PHOTOS);
             MainActivity main = share(LINK);
-            waitFor(() -> main.loadFacebookInterstitial() != null);
-            List<DownloadItem> items = main.loadFacebookInterstitial();
+            waitFor(() -> main.getMediaItems() != null);
+            List<DownloadItem> items = main.getMediaItems();
             assertEquals(2, items.size());
             assertEquals("https://media.tumblr.com/b/two.jpg", items.get(1).getUrl());
             assertEquals("photo", items.get(1).getType());
@@ -95,7 +95,7 @@ public class TumblrShareTest extends AppTestCase {
             MainActivity main = share(LINK);
             waitFor(() -> main.tvDownload.getText().toString().endsWith("MB"));
             assertEquals("DOWNLOAD - 0.02MB", main.tvDownload.getText().toString());
-            DownloadItem item = main.loadFacebookInterstitial().get(0);
+            DownloadItem item = main.getMediaItems().get(0);
             assertEquals("https://media.tumblr.com/tumblr_v.mp4", item.getUrl());
             assertEquals("https://media.tumblr.com/t.jpg", item.getSourceUrl());
             assertEquals("tumblr", item.getHost());
@@ -112,8 +112,8 @@ public class TumblrShareTest extends AppTestCase {
 
             server.answer(KEY_1, 401, "{}").answer(KEY_2, 200, TWO_PHOTOS);
             MainActivity main = share(LINK);
-            waitFor(() -> main.loadFacebookInterstitial() != null);
-            assertEquals(2, main.loadFacebookInterstitial().size());
+            waitFor(() -> main.getMediaItems() != null);
+            assertEquals(2, main.getMediaItems().size());
 
             server.answer(KEY_2, 401, "{}");
             share(LINK);
@@ -155,7 +155,7 @@ public class TumblrShareTest extends AppTestCase {
             MainActivity video = share(LINK);
             waitFor(() -> video.tvDownload.getText().toString().endsWith("MB"));
             assertEquals("DOWNLOAD - 0.01MB", video.tvDownload.getText().toString());
-            assertEquals("https://media.tumblr.com/tumblr_v_480.mp4", video.loadFacebookInterstitial().get(0).getUrl());
+            assertEquals("https://media.tumblr.com/tumblr_v_480.mp4", video.getMediaItems().get(0).getUrl());
 
             server.answer(API, 200, answer("\"type\":\"audio\",\"audio_type\":\"tumblr\","
                     + "\"audio_url\":\"https://media.tumblr.com/audio_file/someblog/123456789/tumblr_a\""));
