@@ -61,7 +61,7 @@ public class TumblrNotificationHandler implements NotificationOpenedHandler {
 		}  
 	}
 
-	private  void generateNotification(Context context, String message) {
+	private  void generateNotification(Context context, String title) {
 		int icon = R.drawable.ic_launcher;
 		NotificationManager notificationManager = (NotificationManager) 
 				context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -150,8 +150,8 @@ public class FileManagementActivity extends BannerBaseActivity implements Materi
       // quic setting
       case R.id.action_setting:
         SettingListAdapter settingAdapter = new SettingListAdapter(this);
-        com.orhanobut.dialogplus.ListHolder dialogHeader = new com.orhanobut.dialogplus.ListHolder();
-        com.orhanobut.dialogplus.DialogPlus dialogSetting = com.orhanobut.dialogplus.DialogPlus.newDialog(this).setContentHolder(dialogHeader).setHeader(R.layout.dialog_header)
+        com.orhanobut.dialogplus.ListHolder contentHolder = new com.orhanobut.dialogplus.ListHolder();
+        com.orhanobut.dialogplus.DialogPlus dialogSetting = com.orhanobut.dialogplus.DialogPlus.newDialog(this).setContentHolder(contentHolder).setHeader(R.layout.dialog_header)
             .setCancelable(true).setGravity(android.view.Gravity.TOP).setAdapter(settingAdapter).setOnItemClickListener(itemClickListener)
             .create();
         dialogSetting.show();
@@ -171,9 +171,9 @@ public class FileManagementActivity extends BannerBaseActivity implements Materi
 
       // The tapped row is identified by its visible text against the string resource. Only the
       // change-folder row is handled.
-      String textView = ((TextView) view.findViewById(R.id.text_view)).getText().toString();
+      String rowText = ((TextView) view.findViewById(R.id.text_view)).getText().toString();
       dialog.dismiss();
-      if (textView.equals(getString(R.string.setting_change_folder))) {
+      if (rowText.equals(getString(R.string.setting_change_folder))) {
         if (!FileUtils.isExternalStorageMounted()) {
           DialogUtils.showErrorDialog(FileManagementActivity.this,
               getString(R.string.error_no_storage));

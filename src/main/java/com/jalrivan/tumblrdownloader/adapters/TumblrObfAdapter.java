@@ -63,8 +63,8 @@ public class TumblrObfAdapter extends ArrayAdapter<TumblrObject> {
 				case "photo": {
 					// Photo URLs here are local file paths, so they load as file URIs cropped to
 					// 100x100.
-					Uri apkUri = Uri.fromFile(new File(file.getUrl()));
-					Picasso.with(activity).load(apkUri).centerCrop().resize(100,100).into(holder.ivAva);
+					Uri photoUri = Uri.fromFile(new File(file.getUrl()));
+					Picasso.with(activity).load(photoUri).centerCrop().resize(100,100).into(holder.ivAva);
 					break;
 				}
 				case "video": {

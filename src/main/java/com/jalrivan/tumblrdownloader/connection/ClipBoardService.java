@@ -87,18 +87,18 @@ public class ClipBoardService extends Service {
                                     String source = new String(responseBody);
                                     Document doc = Jsoup.parse(source);
                                     Element element = null;
-                                    boolean els = true;
+                                    boolean searching = true;
                                     List<DownloadItem> downloadItems = new ArrayList<>();
 
                                     try {
                                         // Look for the script that holds the page's shared data
                                         int i = 1;
-                                        while (els) {
+                                        while (searching) {
                                             element = doc.select("script").get(i);
                                             if (element.childNodeSize() > 0) {
                                                 String subText = element.childNode(0).toString();
                                                 if (subText.contains("window._sharedData")) {
-                                                    els = false;
+                                                    searching = false;
                                                 }
                                             }
                                             i += 1;
@@ -114,12 +114,12 @@ public class ClipBoardService extends Service {
                                         // The path read is
                                         // entry_data.PostPage[0].graphql.shortcode_media, and each
                                         // level is re-parsed from its string form.
-                                        JSONObject o = new JSONObject(object.getString("entry_data"));
-                                        JSONArray pages = new JSONArray(o.getString("PostPage"));
-                                        JSONObject json_2 = pages.getJSONObject(0);
-                                        JSONObject shortcode_media = new JSONObject(json_2.getString("graphql"));
+                                        JSONObject entryData = new JSONObject(object.getString("entry_data"));
+                                        JSONArray pages = new JSONArray(entryData.getString("PostPage"));
+                                        JSONObject postPage = pages.getJSONObject(0);
+                                        JSONObject graphql = new JSONObject(postPage.getString("graphql"));
 
-                                        JSONObject media = new JSONObject(shortcode_media.getString("shortcode_media"));
+                                        JSONObject media = new JSONObject(graphql.getString("shortcode_media"));
 
                                         // A sidecar post holds several media, and each child
                                         // becomes one item. Any other post yields a single item.

@@ -9,13 +9,13 @@ public class RequestBuilder {
     /**
      * Appends each argument in order to req.getMessageConverters(); with no arguments that list is left unchanged.
      */
-    public <T> org.springframework.web.client.RestTemplate buildRequest(HttpMessageConverter<?>... fs) {
+    public <T> org.springframework.web.client.RestTemplate buildRequest(HttpMessageConverter<?>... converters) {
         org.springframework.web.client.RestTemplate req = new org.springframework.web.client.RestTemplate();
 
         List list = req.getMessageConverters();
 
-        for (HttpMessageConverter<?> param : fs) {
-            list.add(param);
+        for (HttpMessageConverter<?> converter : converters) {
+            list.add(converter);
         }
 
         return req;

@@ -155,18 +155,18 @@ public class PostDownloader {
                 }
 
                 // Check duplicate
-                DownloadItem isExisted = activity.getRealm().where(DownloadItem.class).equalTo("fileName", fileName).findFirst();
+                DownloadItem existing = activity.getRealm().where(DownloadItem.class).equalTo("fileName", fileName).findFirst();
                 // If a stored match still has its file on disk, the download stops here. If the
                 // file is gone, the download goes ahead.
-                if (isExisted != null) {
-                    if (new File(isExisted.getLocalPath()).exists()) {
+                if (existing != null) {
+                    if (new File(existing.getLocalPath()).exists()) {
                         Messages.showMessage(activity, R.string.error_already_download);
                         activity.flDownload.setClickable(true);
                         return;
 
                     } else {
                         activity.getRealm().beginTransaction();
-                        isExisted.deleteFromRealm();
+                        existing.deleteFromRealm();
                         activity.getRealm().commitTransaction();
                     }
                 }
@@ -373,8 +373,8 @@ public class PostDownloader {
      * Returns true only for a row whose status is STATUS_SUCCESSFUL. A null cursor or a missing
      * row gives false. On success it also overwrites fileName.
      */
-    private boolean isDownloadComplete(long downloadId, DownloadManager dslDownloadManager) {
-        Cursor c = dslDownloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+    private boolean isDownloadComplete(long downloadId, DownloadManager downloadManager) {
+        Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
         String filepath = null;
         if (c != null && c.moveToFirst()) {
             int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);

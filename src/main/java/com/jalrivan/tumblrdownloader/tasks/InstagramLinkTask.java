@@ -79,8 +79,8 @@ public class InstagramLinkTask extends AsyncTask<String, Void, List<DownloadItem
                     // The script tag and the trailing semicolon are stripped so only the JSON
                     // object text is left. If the tag text differs even slightly, JSONObject
                     // throws.
-                    String oneImage = jsData.toString().replace("<script type=\"text/javascript\">window._sharedData = ", "");
-                    String finaljson = oneImage.replace(";</script>", "");
+                    String scriptText = jsData.toString().replace("<script type=\"text/javascript\">window._sharedData = ", "");
+                    String finaljson = scriptText.replace(";</script>", "");
                     JSONObject json = new JSONObject(finaljson);
                     // The path is entry_data.PostPage[0].graphql.shortcode_media.
                     json = new JSONObject(json.getString("entry_data"));

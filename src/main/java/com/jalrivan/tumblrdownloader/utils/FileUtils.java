@@ -409,11 +409,11 @@ public class FileUtils {
                 Method getUuid = storageVolumeClazz.getMethod("getUuid");
                 Method getPath = storageVolumeClazz.getMethod("getPath");
                 Method isPrimary = storageVolumeClazz.getMethod("isPrimary");
-                Object result2 = getVolumeList.invoke(mStorageManager);
+                Object volumeList = getVolumeList.invoke(mStorageManager);
 
-                final int length = Array.getLength(result2);
+                final int length = Array.getLength(volumeList);
                 for (int i = 0; i < length; i++) {
-                    Object storageVolumeElement = Array.get(result2, i);
+                    Object storageVolumeElement = Array.get(volumeList, i);
                     String uuid = (String) getUuid.invoke(storageVolumeElement);
                     Boolean primary = (Boolean) isPrimary.invoke(storageVolumeElement);
                     if (primary && "primary".equals(volumeId))

@@ -33,10 +33,10 @@ public class StringUtils {
 
     // A URL without ".mp4" comes back whole
     public static String getDirectVineLink(String url) {
-        String postID = url.indexOf(".mp4") < 0 ? url :
+        String directLink = url.indexOf(".mp4") < 0 ? url :
                 url.substring(0, url.indexOf(".mp4") + 4);
-        DebugUtils.showDebugLog("***URLLLL VNE - ", postID);
-        return postID;
+        DebugUtils.showDebugLog("***URLLLL VNE - ", directLink);
+        return directLink;
     }
 
     public static String makeURLGetBlog(String baseName, String postID) {
