@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -178,7 +179,7 @@ public class FileManagementActivity extends BannerBaseActivity implements Materi
           DialogUtils.showErrorDialog(FileManagementActivity.this,
               getString(R.string.error_no_storage));
         } else {
-          cn.pedant.SweetAlert.SweetAlertDialog noticeDialog = new cn.pedant.SweetAlert.SweetAlertDialog(FileManagementActivity.this, 3)
+          cn.pedant.SweetAlert.SweetAlertDialog noticeDialog = new cn.pedant.SweetAlert.SweetAlertDialog(FileManagementActivity.this, cn.pedant.SweetAlert.SweetAlertDialog.WARNING_TYPE)
               .setTitleText(getString(R.string.warning))
               .setConfirmText(getString(R.string.continue_text))
               .setContentText(getString(R.string.change_folder_warning))
@@ -298,7 +299,7 @@ public class FileManagementActivity extends BannerBaseActivity implements Materi
     return !error;
   }
 
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   private void requestSdcardAccess(int requestCode) {
     Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
     startActivityForResult(i, requestCode);
@@ -313,7 +314,7 @@ public class FileManagementActivity extends BannerBaseActivity implements Materi
     }
   }
 
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   private void handleSdcardResult(int requestCode, int resultCode, Intent resultData) {
     switch (requestCode) {
       case 4:

@@ -1,6 +1,5 @@
 package com.jalrivan.tumblrdownloader.downloader;
 
-import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
@@ -121,7 +119,7 @@ public class PostDownloader {
             // and nothing is stored.
             if (!downloadUrl.startsWith("http")) {
                 String errorMessage = "Error from generate download link. Please email this Tumblr post for us to fix. Thank you!";
-                DialogUtils.showErrorDialog((Activity) activity, errorMessage);
+                DialogUtils.showErrorDialog(activity, errorMessage);
                 AnalyticsTracker.sendGaEvent("ErrorPost - No Downloadmanager", "Error from generate download link", item.getPostUrl() + " -- " + item.getUrl());
                 activity.flDownload.setClickable(true);
 
@@ -210,13 +208,13 @@ public class PostDownloader {
 
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
-                    DialogUtils.showErrorDialog((Activity) activity, activity.getString(R.string.error_no_downloadmanager));
+                    DialogUtils.showErrorDialog(activity, activity.getString(R.string.error_no_downloadmanager));
                     activity.flDownload.setClickable(true);
                     AnalyticsTracker.sendGaEvent("ErrorPost - No Downloadmanager", e.toString(), item.getPostUrl() + " -- " + item.getUrl());
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DialogUtils.showErrorDialog((Activity) activity, activity.getString(R.string.error_cannot_download));
+                    DialogUtils.showErrorDialog(activity, activity.getString(R.string.error_cannot_download));
                     activity.flDownload.setClickable(true);
                     AnalyticsTracker.sendGaEvent("ErrorPost - Cannot Download", e.toString(), item.getPostUrl() + " -- " + item.getUrl());
                 }
@@ -257,7 +255,7 @@ public class PostDownloader {
                 }
             }
         } else {
-            DialogUtils.showErrorDialog((Activity) activity, "No Internet Connection >\"<");
+            DialogUtils.showErrorDialog(activity, "No Internet Connection >\"<");
         }
     }
 
@@ -289,7 +287,7 @@ public class PostDownloader {
 
         if (luckyNum == 2) {
             if (!isRated) {
-                DialogUtils.showRatingDialog((Activity) activity);
+                DialogUtils.showRatingDialog(activity);
 
             } else {
                 if (settings.isExpired()) {
@@ -316,9 +314,7 @@ public class PostDownloader {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (context != null) {
-                    Bundle b = intent.getExtras();
-                    // "extra_download_id" is the value of DownloadManager.EXTRA_DOWNLOAD_ID.
-                    long downloadId = b.getLong("extra_download_id");
+                    long downloadId = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
 
                     if (isDownloadComplete(downloadId, downloadManager)) {
                         Toast.makeText(context,
@@ -327,7 +323,7 @@ public class PostDownloader {
 
                     } else {
                         String errorMessage = "Error from download,  please try again later";
-                        DialogUtils.showErrorDialog((Activity) activity, errorMessage);
+                        DialogUtils.showErrorDialog(activity, errorMessage);
                         AnalyticsTracker.sendGaEvent("ErrorPost - No Downloadmanager", errorMessage, activity.getMediaItems().get(0).getPostUrl() + " -- " + activity.getMediaItems().get(0).getUrl());
                     }
 

@@ -49,7 +49,7 @@ public class MainActivityListener {
                     else {
                         targetLink = lstAll.get(ui.getSlImages().getCurrentPosition()).getUrl();
                     }
-                    String sourcePath = activity.getSharedPreferences("TUMBLRDOWNLOADER", 0).
+                    String sourcePath = activity.getSharedPreferences("TUMBLRDOWNLOADER", Context.MODE_PRIVATE).
                             getString("DEFAULT_PATH", "/TumblrDownloader");
 
                     registerBroadcastReceivers(ui);//register receiver before send request download

@@ -1,6 +1,5 @@
 package com.jalrivan.tumblrdownloader.tasks;
 
-import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.jalrivan.tumblrdownloader.R;
@@ -107,7 +106,7 @@ public class MoveFilesTask extends AsyncTask<File, Void, Integer> {
             // On KitKat a dialog about SD card permission is shown instead of the short error
             // message.
             if (DeviceUtils.isKitKat()) {
-                DialogUtils.showErrorDialog((Activity) activity, UrlUtils.getStringById(R.string.error_kitkat_permision_sdcard));
+                DialogUtils.showErrorDialog(activity, UrlUtils.getStringById(R.string.error_kitkat_permision_sdcard));
             } else {
                 Messages.show(activity, R.string.error_move_file);
             }

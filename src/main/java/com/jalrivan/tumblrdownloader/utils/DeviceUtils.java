@@ -26,7 +26,7 @@ public final class DeviceUtils {
      */
     public static boolean isKitKat() {
         // Exact match: API 20 and later return false.
-        return Build.VERSION.SDK_INT == 19;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT;
     }
 
     /**
@@ -34,7 +34,7 @@ public final class DeviceUtils {
      * or a newer version (LOLLIPOP = api version 21), false otherwise.
      */
     public static boolean isLollipop() {
-        return isSdkAtLeast(21);
+        return isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP);
     }
 
     /**

@@ -379,7 +379,7 @@ public class DialogUtils {
                             sweetAlertDialog.dismissWithAnimation();
                             AnalyticsTracker.sendGaEvent("User_Action", "Show_Hide_Icon_App", "Show");
 
-                            DialogUtils.showMessageDialog((Activity) activity, "Congrats!", activity.getString(R.string.setting_show_icon_success));
+                            DialogUtils.showMessageDialog(activity, "Congrats!", activity.getString(R.string.setting_show_icon_success));
                             switchIcon.setIconEnabled(true);
                         }
                     })

@@ -2,6 +2,7 @@ package com.jalrivan.tumblrdownloader.utils;
 
 import android.annotation.TargetApi;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -268,7 +269,7 @@ public class FileUtils {
      * Returns the first root that is a string prefix of the file's canonical path. Returns null
      * when nothing matches or the path cannot be resolved, so primary storage always gives null.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String getStorageRootFor(File file) {
         String[] storageRoots = getExternalStorageRoots();
 
@@ -403,7 +404,7 @@ public class FileUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 StorageManager mStorageManager =
-                        (StorageManager) TBApplication.getInstance().getSystemService("storage");
+                        (StorageManager) TBApplication.getInstance().getSystemService(Context.STORAGE_SERVICE);
                 Class<?> storageVolumeClazz = Class.forName("android.os.storage.StorageVolume");
                 Method getVolumeList = mStorageManager.getClass().getMethod("getVolumeList");
                 Method getUuid = storageVolumeClazz.getMethod("getUuid");
