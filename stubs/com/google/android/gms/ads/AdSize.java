@@ -1,6 +1,6 @@
-// Stand-in for the Admob banner size; g is the one size the app asks for.
+// Stand-in for the Admob banner size; SMART_BANNER is the one size the app asks for.
 package com.google.android.gms.ads;
 
 public enum AdSize {
-    g
+    SMART_BANNER
 }

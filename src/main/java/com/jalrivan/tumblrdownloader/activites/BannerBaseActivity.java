@@ -190,7 +190,7 @@ public class BannerBaseActivity extends BaseActivity {
     public void initAds() {
         // Admob
         admobBanner = new AdView(this);
-        admobBanner.setAdSize(com.google.android.gms.ads.AdSize.g);
+        admobBanner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         admobBanner.setAdUnitId(adIds.getBannerId());
 
         // Facebook
