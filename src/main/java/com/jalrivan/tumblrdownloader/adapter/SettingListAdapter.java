@@ -66,7 +66,7 @@ public class SettingListAdapter extends BaseAdapter {
             case 1:
                 // The title depends on the current preference, so it is read again every time the
                 // row is bound.
-                if (SettingsUtils.isEnabled(AppPreferences.getInstance(context))) {
+                if (SettingsUtils.isAppIconHidden(AppPreferences.getInstance(context))) {
                     viewHolder.titleView.setText(context.getString(R.string.setting_show_icon_app));
                 } else {
                     viewHolder.titleView.setText(context.getString(R.string.setting_hide_icon_app));

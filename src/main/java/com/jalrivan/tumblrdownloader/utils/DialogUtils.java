@@ -338,7 +338,7 @@ public class DialogUtils {
 
     /**
      * "enable" means hide: true disables SplashScreen and stores true through
-     * SettingsUtils.setEnabled, and false re-enables it.
+     * SettingsUtils.setAppIconHidden, and false re-enables it.
      */
     public static void toggleHideIcon(final Activity activity, boolean enable, final SwitchIconView switchIcon) {
         if (enable) {
@@ -354,7 +354,7 @@ public class DialogUtils {
                             // DONT_KILL_APP keeps the running process alive while the component
                             // state changes.
                             activity.getPackageManager().setComponentEnabledSetting(new ComponentName(activity, SplashScreen.class), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-                            SettingsUtils.setEnabled(true, AppPreferences.getInstance(activity));
+                            SettingsUtils.setAppIconHidden(true, AppPreferences.getInstance(activity));
                             sweetAlertDialog.dismissWithAnimation();
                             AnalyticsTracker.sendGaEvent("User_Action", "Show_Hide_Icon_App", "Hide");
 
@@ -375,7 +375,7 @@ public class DialogUtils {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             activity.getPackageManager().setComponentEnabledSetting(new ComponentName(activity, SplashScreen.class), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-                            SettingsUtils.setEnabled(false, AppPreferences.getInstance(activity));
+                            SettingsUtils.setAppIconHidden(false, AppPreferences.getInstance(activity));
                             sweetAlertDialog.dismissWithAnimation();
                             AnalyticsTracker.sendGaEvent("User_Action", "Show_Hide_Icon_App", "Show");
 

@@ -9,20 +9,20 @@ import com.jalrivan.tumblrdownloader.prefs.AppPreferences;
 
 public class SettingsUtils {
     /**
-     * Writes the enabled setting
+     * Writes the hidden app icon setting
      *
-     * @param isEnabled To enable, pass in 'true'. To disable, pass in 'false'
+     * @param isHidden To hide, pass in 'true'. To show, pass in 'false'
      */
-    public static void setEnabled(boolean isEnabled, AppPreferences prefs) {
-        prefs.setShowHideApp(isEnabled);
+    public static void setAppIconHidden(boolean isHidden, AppPreferences prefs) {
+        prefs.setShowHideApp(isHidden);
     }
 
     /**
-     * Gets the enabled setting
+     * Gets the hidden app icon setting
      *
-     * @return 'true' if enabled and 'false' otherwise
+     * @return 'true' if hidden and 'false' otherwise
      */
-    public static boolean isEnabled(AppPreferences prefs) {
+    public static boolean isAppIconHidden(AppPreferences prefs) {
         return prefs.isShowHideApp();
     }
 
